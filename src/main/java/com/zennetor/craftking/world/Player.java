@@ -610,7 +610,7 @@ public class Player extends Dynamic {
 
                     walkLastTime = walkTime;
                     walkTime += (delta * 1.1f);
-                    walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null);
+                    walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null, 1, false, false);
                 } else {
                     // idle / hit on ladder
                     walkTime = walkLastTime = 0;
@@ -619,11 +619,11 @@ public class Player extends Dynamic {
                     if (hitAction) {
                         hitLastTime = hitTime;
                         hitTime += (delta * 1.7f);
-                        hitAnimation.apply(skeleton, hitLastTime, hitTime, true, null);
+                        hitAnimation.apply(skeleton, hitLastTime, hitTime, true, null, 1, false, false);
                     } else {
                         idleLastTime = idleTime;
                         idleTime += delta;
-                        idleAnimation.apply(skeleton, idleLastTime, idleTime, true, null);
+                        idleAnimation.apply(skeleton, idleLastTime, idleTime, true, null, 1, false, false);
                     }
                 }
 
@@ -635,7 +635,7 @@ public class Player extends Dynamic {
 
                         walkLastTime = walkTime;
                         walkTime += (delta * 1.1f);
-                        walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null);
+                        walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null, 1, false, false);
                     } else {
                         // With a weapon in hand, walking while hitting plays walkAndHit at 1.6x.
                         // Otherwise plain walk plays at 1.1x and the walkAndHit clock restarts.
@@ -643,20 +643,20 @@ public class Player extends Dynamic {
                             if (Items.get(itemInHand).type == Items.Type.WEAPON) {
                                 walkAndHitLastTime = walkAndHitTime;
                                 walkAndHitTime += (delta * 1.6f);
-                                walkAndHitAnimation.apply(skeleton, walkAndHitLastTime, walkAndHitTime, true, null);
+                                walkAndHitAnimation.apply(skeleton, walkAndHitLastTime, walkAndHitTime, true, null, 1, false, false);
                             } else {
                                 walkAndHitTime = walkAndHitLastTime = 0;
 
                                 walkLastTime = walkTime;
                                 walkTime += (delta * 1.1f);
-                                walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null);
+                                walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null, 1, false, false);
                             }
                         } else {
                             walkAndHitTime = walkAndHitLastTime = 0;
 
                             walkLastTime = walkTime;
                             walkTime += (delta * 1.1f);
-                            walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null);
+                            walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null, 1, false, false);
                         }
                     }
                 } else {
@@ -667,11 +667,11 @@ public class Player extends Dynamic {
                     if (hitAction) {
                         hitLastTime = hitTime;
                         hitTime += (delta * 1.7f);
-                        hitAnimation.apply(skeleton, hitLastTime, hitTime, true, null);
+                        hitAnimation.apply(skeleton, hitLastTime, hitTime, true, null, 1, false, false);
                     } else {
                         idleLastTime = idleTime;
                         idleTime += delta;
-                        idleAnimation.apply(skeleton, idleLastTime, idleTime, true, null);
+                        idleAnimation.apply(skeleton, idleLastTime, idleTime, true, null, 1, false, false);
                     }
                 }
             } else {
@@ -680,7 +680,7 @@ public class Player extends Dynamic {
                     if (itemInHand > 0 && Items.get(itemInHand).type == Items.Type.WEAPON) {
                         walkAndHitLastTime = walkAndHitTime;
                         walkAndHitTime += (delta * 1.6f);
-                        walkAndHitAnimation.apply(skeleton, walkAndHitLastTime, walkAndHitTime, true, null);
+                        walkAndHitAnimation.apply(skeleton, walkAndHitLastTime, walkAndHitTime, true, null, 1, false, false);
                     }
                 } else {
                     // Jump and fall do not loop; their clocks reset only when vertical speed falls
@@ -689,11 +689,11 @@ public class Player extends Dynamic {
                         if (inMoveUp) {
                             jumpLastTime = jumpTime;
                             jumpTime += delta;
-                            jumpAnimation.apply(skeleton, jumpLastTime, jumpTime, false, null);
+                            jumpAnimation.apply(skeleton, jumpLastTime, jumpTime, false, null, 1, false, false);
                         } else if (inMoveDown) {
                             fallLastTime = fallTime;
                             fallTime += delta;
-                            fallAnimation.apply(skeleton, fallLastTime, fallTime, false, null);
+                            fallAnimation.apply(skeleton, fallLastTime, fallTime, false, null, 1, false, false);
                         }
                     } else {
                         jumpTime = jumpLastTime = 0;

@@ -1690,12 +1690,12 @@ public class World {
 						idleLastTime = idleTime;
 						idleTime += delta;
 
-						idleAnimation.apply(skeleton, idleLastTime, idleTime, true, null);
+						idleAnimation.apply(skeleton, idleLastTime, idleTime, true, null, 1, false, false);
 					} else if (type == 5) {
 						walkTime = 0;
 						walkLastTime = 0;
 
-						walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null);
+						walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null, 1, false, false);
 					}
 				} else {
 					if (move == Direction.LEFT) {
@@ -1712,24 +1712,24 @@ public class World {
 							zombieHitLastTime = zombieHitTime;
 							zombieHitTime += delta * walkSpeed;
 							
-							zombieHitAnimation.apply(skeleton, zombieHitLastTime, zombieHitTime, true, null);
+							zombieHitAnimation.apply(skeleton, zombieHitLastTime, zombieHitTime, true, null, 1, false, false);
 						} else {
 							walkLastTime = walkTime;
 							walkTime += delta * walkSpeed;
 
-							walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null);
+							walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null, 1, false, false);
 						}
 					} else if (type == 6) {
 						if (G.distance(player.positionX, player.positionY, positionX, positionY) < 3) {
 							skeletonHitLastTime = skeletonHitTime;
 							skeletonHitTime += delta * walkSpeed;
 							
-							skeletonHitAnimation.apply(skeleton, skeletonHitLastTime, skeletonHitTime, true, null);
+							skeletonHitAnimation.apply(skeleton, skeletonHitLastTime, skeletonHitTime, true, null, 1, false, false);
 						} else {
 							walkLastTime = walkTime;
 							walkTime += delta * walkSpeed;
 
-							walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null);
+							walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null, 1, false, false);
 						}
 					} else {
 						walkLastTime = walkTime;
@@ -1740,7 +1740,7 @@ public class World {
 							walkTime += delta * (survive ? 2f : walkSpeed);
 						}
 						
-						walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null);
+						walkAnimation.apply(skeleton, walkLastTime, walkTime, true, null, 1, false, false);
 					}
 				}
 			}
