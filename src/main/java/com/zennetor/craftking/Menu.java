@@ -1729,6 +1729,7 @@ public class Menu extends ScreenAdapter {
 				}
 			});
 			settingsLine.add(label).expand().left().padLeft(10f);
+			settingsButtonsTable.add(settingsLine).height(40f).fillX().expandX().padBottom(15f).row();
 		}
 
 		if (!G.isOUYA) {
