@@ -1,0 +1,174 @@
+package com.zennetor.craftking;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.zennetor.craftking.utils.Assets;
+import com.zennetor.craftking.utils.G;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs the real game once per test JVM in an LWJGL3 window and drives it from the test thread.
+ */
+public class GameHarness {
+    private static Thread thread;
+
+    public static synchronized void start() throws Exception {
+        if (thread == null) {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+                    config.setTitle(G.TAG);
+                    config.setWindowedMode(1024, 640);
+                    new Lwjgl3Application(new CraftKing(), config);
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return G.game != null && G.game.getScreen() instanceof Menu && Assets.loaded && (Boolean) get(G.game.getScreen(), "guiCreated");
+            }
+        });
+    }
+
+    /** Runs the call on the render thread and returns its result. */
+    public static <T> T gl(final Callable<T> call) throws Exception {
+        final CountDownLatch latch = new CountDownLatch(1);
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<Exception> error = new AtomicReference<Exception>();
+        while (Gdx.app == null) Thread.sleep(50);
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result.set(call.call());
+                } catch (Exception e) {
+                    error.set(e);
+                }
+                latch.countDown();
+            }
+        });
+        if (!latch.await(60, TimeUnit.SECONDS)) throw new AssertionError("render thread did not answer");
+        if (error.get() != null) throw error.get();
+        return result.get();
+    }
+
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (System.currentTimeMillis() < end) {
+            if (Gdx.app != null && Boolean.TRUE.equals(gl(condition))) return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Lets the game render the given number of frames. */
+    public static void frames(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            gl(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    return null;
+                }
+            });
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Object owner, String name) {
+        try {
+            Class<?> type = owner.getClass();
+            while (true) {
+                try {
+                    Field field = type.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return (T) field.get(owner);
+                } catch (NoSuchFieldException e) {
+                    type = type.getSuperclass();
+                    if (type == null) throw e;
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Object screen() {
+        return G.game.getScreen();
+    }
+
+    /** A touch at the actor's centre through the screen's input processor, as a mouse click. */
+    public static void click(final Actor actor) throws Exception {
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() {
+                Stage stage = actor.getStage();
+                Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f)));
+                InputProcessor input = Gdx.input.getInputProcessor();
+                input.touchDown((int) point.x, (int) point.y, 0, 0);
+                input.touchUp((int) point.x, (int) point.y, 0, 0);
+                return null;
+            }
+        });
+        frames(2);
+    }
+
+    /** The first label under root whose text is the given one. */
+    public static Label label(Group root, String text) {
+        for (Actor actor : root.getChildren()) {
+            if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) return (Label) actor;
+            if (actor instanceof Group) {
+                Label found = label((Group) actor, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The button group (as the menu builds them) whose icon is the given region. */
+    public static Group buttonWith(Group root, TextureRegion icon) {
+        for (Actor actor : root.getChildren()) {
+            if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == icon) return actor.getParent().getParent();
+            if (actor instanceof Group) {
+                Group found = buttonWith((Group) actor, icon);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Keys typed into the focused widget through the screen's input processor. */
+    public static void type(final String text) throws Exception {
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() {
+                for (char c : text.toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+                return null;
+            }
+        });
+        frames(2);
+    }
+
+    public static void click(Object owner, String field) throws Exception {
+        click((Actor) get(owner, field));
+    }
+}
