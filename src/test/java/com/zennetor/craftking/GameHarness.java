@@ -27,8 +27,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public class GameHarness {
     private static Thread thread;
 
+    /** Opens the game on first use and waits for its main menu. */
     public static synchronized void start() throws Exception {
-        if (thread == null) {
+        if (thread != null) return;
+        {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -53,21 +55,22 @@ public class GameHarness {
     public static <T> T gl(final Callable<T> call) throws Exception {
         final CountDownLatch latch = new CountDownLatch(1);
         final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<Exception> error = new AtomicReference<Exception>();
+        final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
         while (Gdx.app == null) Thread.sleep(50);
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
                     result.set(call.call());
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     error.set(e);
                 }
                 latch.countDown();
             }
         });
         if (!latch.await(60, TimeUnit.SECONDS)) throw new AssertionError("render thread did not answer");
-        if (error.get() != null) throw error.get();
+        if (error.get() instanceof Exception) throw (Exception) error.get();
+        if (error.get() != null) throw (Error) error.get();
         return result.get();
     }
 

@@ -20,8 +20,9 @@ public class Generator {
     }
 
     /**
-     * Smoothing: a cell with more than four of its eight neighbours set becomes 1, one with fewer
-     * than four becomes 0, and one with four keeps its value. Cells outside the map count as set.
+     * Growth: an empty cell with exactly three of its eight neighbours set becomes 1, and a set cell
+     * stays 1 with two or three; crowded and lonely cells clear. A dense random map thins to sparse
+     * specks, the denser the sparser. Cells outside the map count as empty.
      */
     public static void makeLayerJava(int width, int height, int[] map, int iterations) {
         int[] old = new int[map.length];
@@ -31,21 +32,18 @@ public class Generator {
 
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    int count = neighbours(width, height, old, x, y, 1);
+                    int count = neighbours(width, height, old, x, y);
 
-                    if (count > 4) {
-                        map[width * y + x] = 1;
-                    } else if (count < 4) {
-                        map[width * y + x] = 0;
-                    }
+                    map[width * y + x] = count == 3 || (count == 2 && old[width * y + x] == 1) ? 1 : 0;
                 }
             }
         }
     }
 
     /**
-     * Clean-up: a set cell with fewer than two set neighbours is cleared and an empty cell with
-     * more than six is filled, so single specks and holes go. Cells outside the map count as empty.
+     * Smoothing: a cell with more than four of its eight neighbours set becomes 1, one with fewer
+     * than four becomes 0, and one with four keeps its value, so specks go and patches round off.
+     * Cells outside the map count as empty.
      */
     public static void cleanLayerJava(int width, int height, int[] map, int cleans) {
         int[] old = new int[map.length];
@@ -55,12 +53,12 @@ public class Generator {
 
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    int count = neighbours(width, height, old, x, y, 0);
+                    int count = neighbours(width, height, old, x, y);
 
-                    if (old[width * y + x] == 1 && count < 2) {
-                        map[width * y + x] = 0;
-                    } else if (old[width * y + x] == 0 && count > 6) {
+                    if (count > 4) {
                         map[width * y + x] = 1;
+                    } else if (count < 4) {
+                        map[width * y + x] = 0;
                     }
                 }
             }
@@ -74,7 +72,7 @@ public class Generator {
 
     public static native void cleanLayerNative(int width, int height, int[] map, int cleans);
 
-    private static int neighbours(int width, int height, int[] map, int x, int y, int outside) {
+    private static int neighbours(int width, int height, int[] map, int x, int y) {
         int count = 0;
 
         for (int dy = -1; dy <= 1; dy++) {
@@ -83,9 +81,7 @@ public class Generator {
 
                 int nx = x + dx, ny = y + dy;
 
-                if (nx < 0 || ny < 0 || nx >= width || ny >= height) {
-                    count += outside;
-                } else {
+                if (nx >= 0 && ny >= 0 && nx < width && ny < height) {
                     count += map[width * ny + nx];
                 }
             }
