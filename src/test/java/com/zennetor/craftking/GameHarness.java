@@ -51,6 +51,12 @@ public class GameHarness {
         });
     }
 
+    /** True once the game's loop has ended within the given time. */
+    public static boolean stopped(long millis) throws InterruptedException {
+        thread.join(millis);
+        return !thread.isAlive();
+    }
+
     /** Runs the call on the render thread and returns its result. */
     public static <T> T gl(final Callable<T> call) throws Exception {
         final CountDownLatch latch = new CountDownLatch(1);
@@ -120,6 +126,12 @@ public class GameHarness {
 
     /** A touch at the actor's centre through the screen's input processor, as a mouse click. */
     public static void click(final Actor actor) throws Exception {
+        press(actor);
+        frames(2);
+    }
+
+    /** The touch of click alone, with no frames awaited after it. */
+    public static void press(final Actor actor) throws Exception {
         gl(new Callable<Object>() {
             @Override
             public Object call() {
@@ -131,7 +143,6 @@ public class GameHarness {
                 return null;
             }
         });
-        frames(2);
     }
 
     /** The first label under root whose text is the given one. */
