@@ -13,15 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The language chosen in the settings screen and the saved window size hold across a start. */
 public class ESettingsRestartTest {
-    private static void waitForMenu() throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen() instanceof Menu && (Boolean) get(screen(), "guiCreated");
-            }
-        });
-    }
-
     @Test
     public void languageAndWindowSizeAreKeptAcrossAStart() throws Exception {
         start();

@@ -43,6 +43,11 @@ public class GameHarness {
             thread.setDaemon(true);
             thread.start();
         }
+        waitForMenu();
+    }
+
+    /** Waits until the menu has loaded its assets and built its stage. */
+    public static void waitForMenu() throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
