@@ -14,7 +14,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.zennetor.craftking.utils.Assets;
 import com.zennetor.craftking.utils.G;
+import com.zennetor.craftking.world.World;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -30,6 +32,10 @@ public class GameHarness {
     /** Opens the game on first use and waits for its main menu. */
     public static synchronized void start() throws Exception {
         if (thread != null) return;
+        // the game's files from an earlier run in the test folder the build sets
+        if (new File("").getAbsoluteFile().getName().equals("test-run")) {
+            for (String folder : new String[]{"players", "worlds", "settings"}) delete(new File(folder));
+        }
         {
             thread = new Thread(new Runnable() {
                 @Override
@@ -46,6 +52,12 @@ public class GameHarness {
         waitForMenu();
     }
 
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
+    }
+
     /** Waits until the menu has loaded its assets and built its stage. */
     public static void waitForMenu() throws Exception {
         waitUntil(new Callable<Boolean>() {
@@ -54,6 +66,38 @@ public class GameHarness {
                 return G.game != null && G.game.getScreen() instanceof Menu && Assets.loaded && (Boolean) get(G.game.getScreen(), "guiCreated");
             }
         });
+    }
+
+    /** Waits for the started game screen, pages through the guide and resumes from the pause menu. */
+    public static Main play() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen() instanceof Main && (Boolean) get(screen(), "started");
+            }
+        });
+        Main main = (Main) screen();
+        while ((Boolean) get(main, "guideOpened")) click(main, "guideRightButton");
+        if ((Boolean) get(main, "pause")) click(main, "resumeButton");
+        frames(5);
+        return main;
+    }
+
+    /** Digs a cave 25 wide and 7 high on a dirt floor, its walls kept, and puts the player at (x, y) in it. */
+    public static void cave(final int x, final int y) throws Exception {
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() {
+                for (int dx = -12; dx <= 12; dx++) {
+                    for (int dy = 0; dy <= 6; dy++) World.setTile(x + dx, y + dy, 0);
+                    World.setTile(x + dx, y - 1, 1000);
+                }
+                for (int dx = -13; dx <= 13; dx++) for (int dy = -2; dy <= 7; dy++) World.checkLock(x + dx, y + dy);
+                World.player.teleport(x + 0.5f, y + 0.5f);
+                return null;
+            }
+        });
+        frames(60);
     }
 
     /** True once the game's loop has ended within the given time. */

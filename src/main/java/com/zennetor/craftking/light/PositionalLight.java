@@ -25,6 +25,18 @@ public class PositionalLight extends box2dLight.PointLight {
         setColor(color.r, color.g, color.b, alpha);
     }
 
+    /**
+     * A static light attached to a body still follows it: static only spares it the rays.
+     */
+    @Override
+    protected void updateBody() {
+        boolean fixed = staticLight;
+        staticLight = false;
+        super.updateBody();
+        staticLight = fixed;
+        if (body != null) dirty = true;
+    }
+
     @Override
     public void remove() {
         handler.lightList.removeValue(this, true);
