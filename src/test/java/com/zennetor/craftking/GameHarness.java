@@ -100,6 +100,36 @@ public class GameHarness {
         frames(60);
     }
 
+    /** Holds a key of the real keyboard (through xdotool) on the game's window for the given time. */
+    public static void key(String key, long millis) throws Exception {
+        xdotool("search", "--name", G.TAG, "windowfocus", "--sync", "keydown", key);
+        Thread.sleep(millis);
+        xdotool("keyup", key);
+        frames(2);
+    }
+
+    /** The highest the player gets while a key is held for the given time. */
+    public static float highestWhileHeld(String key, long millis) throws Exception {
+        xdotool("search", "--name", G.TAG, "windowfocus", "--sync", "keydown", key);
+        float highest = World.player.positionY;
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            frames(1);
+            highest = Math.max(highest, World.player.positionY);
+        }
+        xdotool("keyup", key);
+        frames(2);
+        return highest;
+    }
+
+    private static void xdotool(String... args) throws Exception {
+        String[] command = new String[args.length + 1];
+        command[0] = "xdotool";
+        System.arraycopy(args, 0, command, 1, args.length);
+        Process process = new ProcessBuilder(command).inheritIO().start();
+        if (process.waitFor() != 0) throw new AssertionError("xdotool " + String.join(" ", args));
+    }
+
     /** True once the game's loop has ended within the given time. */
     public static boolean stopped(long millis) throws InterruptedException {
         thread.join(millis);
