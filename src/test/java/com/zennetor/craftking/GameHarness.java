@@ -5,6 +5,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -13,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.zennetor.craftking.utils.Assets;
+import com.zennetor.craftking.utils.Camera;
 import com.zennetor.craftking.utils.G;
 import com.zennetor.craftking.world.World;
 
@@ -120,6 +122,19 @@ public class GameHarness {
         xdotool("keyup", key);
         frames(2);
         return highest;
+    }
+
+    /** Moves the real pointer over a world point and presses ("mousedown") or releases ("mouseup") the left button. */
+    public static void mouse(String action, final float worldX, final float worldY) throws Exception {
+        Vector3 point = gl(new Callable<Vector3>() {
+            @Override
+            public Vector3 call() {
+                return ((Camera) get(screen(), "camera")).main.project(new Vector3(worldX, worldY, 0));
+            }
+        });
+        xdotool("search", "--name", G.TAG, "windowfocus", "--sync", "mousemove", "--window", "%1",
+                String.valueOf((int) point.x), String.valueOf(Gdx.graphics.getHeight() - (int) point.y), action, "1");
+        frames(2);
     }
 
     private static void xdotool(String... args) throws Exception {
