@@ -17,6 +17,7 @@ import com.zennetor.craftking.utils.Assets;
 import com.zennetor.craftking.utils.Camera;
 import com.zennetor.craftking.utils.G;
 import com.zennetor.craftking.world.World;
+import com.zennetor.craftking.world.inventory.Items;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -135,6 +136,26 @@ public class GameHarness {
         xdotool("search", "--name", G.TAG, "windowfocus", "--sync", "mousemove", "--window", "%1",
                 String.valueOf((int) point.x), String.valueOf(Gdx.graphics.getHeight() - (int) point.y), action, "1");
         frames(2);
+    }
+
+    /** A click of the real left button on the centre of a world tile. */
+    public static void clickTile(int x, int y) throws Exception {
+        mouse("mousedown", x + 0.5f, y + 0.5f);
+        mouse("mouseup", x + 0.5f, y + 0.5f);
+        frames(5);
+    }
+
+    /** Puts items into a fast slot (0 is the slot of key 1) and selects that slot by its key. */
+    public static void give(final int slot, final int type, final int count) throws Exception {
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() {
+                World.player.inventorySlots[World.player.inventorySlotsCounter + slot].set(type, count, Items.get(type).durability);
+                return null;
+            }
+        });
+        frames(30);
+        key(String.valueOf((slot + 1) % 10), 50);
     }
 
     private static void xdotool(String... args) throws Exception {
