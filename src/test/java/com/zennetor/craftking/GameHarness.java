@@ -21,6 +21,9 @@ import com.zennetor.craftking.world.inventory.Items;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -133,8 +136,50 @@ public class GameHarness {
                 return ((Camera) get(screen(), "camera")).main.project(new Vector3(worldX, worldY, 0));
             }
         });
-        xdotool("search", "--name", G.TAG, "windowfocus", "--sync", "mousemove", "--window", "%1",
-                String.valueOf((int) point.x), String.valueOf(Gdx.graphics.getHeight() - (int) point.y), action, "1");
+        pointer((int) point.x, Gdx.graphics.getHeight() - (int) point.y, action, "1");
+    }
+
+    /** Drags an actor of the stage onto another with the real left button. */
+    public static void drag(Actor from, Actor to) throws Exception {
+        Vector2 a = centre(from), b = centre(to);
+        pointer((int) a.x, (int) a.y, "mousedown", "1");
+        Thread.sleep(150);
+        for (int step = 1; step <= 8; step++) {
+            pointer((int) (a.x + (b.x - a.x) * step / 8), (int) (a.y + (b.y - a.y) * step / 8));
+        }
+        pointer((int) b.x, (int) b.y, "mouseup", "1");
+        frames(5);
+    }
+
+    /** A click of the given real button (1 left, 3 right, 4 and 5 the wheel) on an actor of the stage. */
+    public static void clickActor(Actor actor, String button) throws Exception {
+        Vector2 point = centre(actor);
+        pointer((int) point.x, (int) point.y, "click", button);
+        frames(5);
+    }
+
+    /** A turn of the real wheel (4 up, 5 down) over the middle of the window. */
+    public static void wheel(String button) throws Exception {
+        pointer(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, "click", button);
+        frames(5);
+    }
+
+    /** The actor's centre in window pixels, y down. */
+    private static Vector2 centre(final Actor actor) throws Exception {
+        return gl(new Callable<Vector2>() {
+            @Override
+            public Vector2 call() {
+                return actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f)));
+            }
+        });
+    }
+
+    /** Moves the real pointer to a window point, then runs the given xdotool commands there. */
+    private static void pointer(int x, int y, String... then) throws Exception {
+        List<String> args = new ArrayList<String>(Arrays.asList("search", "--name", G.TAG, "windowfocus", "--sync",
+                "mousemove", "--window", "%1", String.valueOf(x), String.valueOf(y)));
+        args.addAll(Arrays.asList(then));
+        xdotool(args.toArray(new String[0]));
         frames(2);
     }
 
