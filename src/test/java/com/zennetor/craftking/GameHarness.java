@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -74,8 +75,9 @@ public class GameHarness {
         });
     }
 
-    /** Waits for the started game screen, pages through the guide and resumes from the pause menu. */
+    /** Waits for the started game screen (entering Alice's world Home from the main menu if there), pages through the guide and resumes from the pause menu. */
     public static Main play() throws Exception {
+        if (screen() instanceof Menu) enter("Alice", "Home");
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -141,7 +143,17 @@ public class GameHarness {
 
     /** Drags an actor of the stage onto another with the real left button. */
     public static void drag(Actor from, Actor to) throws Exception {
-        Vector2 a = centre(from), b = centre(to);
+        Vector2 a = centre(from);
+        drag(a, centre(to));
+    }
+
+    /** Drags an actor of the stage by the given window pixels. */
+    public static void dragBy(Actor actor, int dx, int dy) throws Exception {
+        Vector2 a = centre(actor);
+        drag(a, new Vector2(a.x + dx, a.y + dy));
+    }
+
+    private static void drag(Vector2 a, Vector2 b) throws Exception {
         pointer((int) a.x, (int) a.y, "mousedown", "1");
         Thread.sleep(150);
         for (int step = 1; step <= 8; step++) {
@@ -209,6 +221,17 @@ public class GameHarness {
         System.arraycopy(args, 0, command, 1, args.length);
         Process process = new ProcessBuilder(command).inheritIO().start();
         if (process.waitFor() != 0) throw new AssertionError("xdotool " + String.join(" ", args));
+    }
+
+    /** From the main menu: play, the player's row, the world's row. */
+    public static void enter(String player, String world) throws Exception {
+        waitForMenu();
+        Object menu = screen();
+        click(menu, "playButton");
+        frames(40);
+        click(((Table) ((Table) get(menu, "playerScrollPaneContent")).findActor(player)).getChildren().first());
+        frames(40);
+        click(((Table) ((Table) get(menu, "worldScrollPaneContent")).findActor(world)).getChildren().first());
     }
 
     /** True once the game's loop has ended within the given time. */
