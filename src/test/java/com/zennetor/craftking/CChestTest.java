@@ -22,11 +22,10 @@ public class CChestTest {
         final Main main = play();
         final int x = World.sizeX / 2 - 120, y = World.lightAreaBottom - 20;
         cave(x, y);
+        emptyBag();
         gl(new Callable<Object>() {
             @Override
             public Object call() {
-                for (int i = 0; i < World.player.inventorySlotsCounter; i++) World.player.inventorySlots[i].set(0, 0, 0);
-                World.player.inventorySlots[World.player.inventorySlotsCounter + 9].set(0, 0, 0);
                 World.player.inventorySlots[0].set(1000, 10, 0);
                 World.player.inventorySlots[1].set(1002, 5, 0);
                 World.placeChest(x + 2, y, 11000);

@@ -51,11 +51,10 @@ public class CCraftTest {
         final Main main = play();
         final int x = World.sizeX / 2 + 120, y = World.lightAreaBottom - 20;
         cave(x, y);
+        emptyBag();
         gl(new Callable<Object>() {
             @Override
             public Object call() {
-                for (int i = 0; i < World.player.inventorySlotsCounter; i++) World.player.inventorySlots[i].set(0, 0, 0);
-                World.player.inventorySlots[World.player.inventorySlotsCounter + 9].set(0, 0, 0);
                 World.player.inventorySlots[0].set(BOARD, 6, 0);
                 World.player.inventorySlots[1].set(Items.findIdByName("tree0"), 1, 0);
                 World.setTile(x - 2, y, 11108);

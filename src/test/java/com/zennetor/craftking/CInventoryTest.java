@@ -19,10 +19,10 @@ public class CInventoryTest {
         start();
         final Main main = play();
         final Player player = World.player;
+        emptyBag();
         gl(new Callable<Object>() {
             @Override
             public Object call() {
-                for (int i = 0; i < player.inventorySlotsCounter; i++) player.inventorySlots[i].set(0, 0, 0);
                 player.inventorySlots[0].set(1000, 60, 0);
                 player.inventorySlots[1].set(1000, 50, 0);
                 player.inventorySlots[2].set(26000, 1, 40);

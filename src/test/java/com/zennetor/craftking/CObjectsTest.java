@@ -19,10 +19,10 @@ public class CObjectsTest {
         final Main main = play();
         final int x = World.sizeX / 2 - 80, y = World.lightAreaBottom - 20;
         cave(x, y);
+        emptyBag();
         gl(new Callable<Object>() {
             @Override
             public Object call() {
-                World.player.inventorySlots[World.player.inventorySlotsCounter + 9].set(0, 0, 0);
                 World.player.inventorySlots[0].set(Items.findIdByName("tree0Stick"), 1, 0);
                 World.player.inventorySlots[1].set(Items.findIdByName("oreCoal"), 1, 0);
                 World.setTile(x + 4, y + 1, 1002);

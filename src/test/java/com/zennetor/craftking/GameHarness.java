@@ -35,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class GameHarness {
     private static Thread thread;
+    private static String player = "Alice", world = "Home";
 
     /** Opens the game on first use and waits for its main menu. */
     public static synchronized void start() throws Exception {
@@ -75,9 +76,9 @@ public class GameHarness {
         });
     }
 
-    /** Waits for the started game screen (entering Alice's world Home from the main menu if there), pages through the guide and resumes from the pause menu. */
+    /** Waits for the started game screen (entering the last world played from the main menu if there), closes open panels, pages through the guide and resumes from the pause menu. */
     public static Main play() throws Exception {
-        if (screen() instanceof Menu) enter("Alice", "Home");
+        if (screen() instanceof Menu) enter(player, world);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,6 +86,7 @@ public class GameHarness {
             }
         });
         Main main = (Main) screen();
+        while ((Boolean) get(main, "craftOpened") || (Boolean) get(main, "inventoryOpened")) key("Escape", 50);
         while ((Boolean) get(main, "guideOpened")) click(main, "guideRightButton");
         if ((Boolean) get(main, "pause")) click(main, "resumeButton");
         frames(5);
@@ -202,11 +204,25 @@ public class GameHarness {
         frames(5);
     }
 
+    /** Empties the bag and the fast slot of key 0 through the inventory's own cells. */
+    public static void emptyBag() throws Exception {
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() {
+                Main main = (Main) screen();
+                for (int i = 0; i < World.player.inventorySlotsCounter; i++) main.dragItems[i].set(0, 0, 0);
+                main.dragItems[World.player.inventorySlotsCounter + 9].set(0, 0, 0);
+                return null;
+            }
+        });
+    }
+
     /** Puts items into a fast slot (0 is the slot of key 1) and selects that slot by its key. */
     public static void give(final int slot, final int type, final int count) throws Exception {
         gl(new Callable<Object>() {
             @Override
             public Object call() {
+                ((Main) screen()).dragItems[World.player.inventorySlotsCounter + slot].set(0, 0, 0);
                 World.player.inventorySlots[World.player.inventorySlotsCounter + slot].set(type, count, Items.get(type).durability);
                 return null;
             }
@@ -225,6 +241,8 @@ public class GameHarness {
 
     /** From the main menu: play, the player's row, the world's row. */
     public static void enter(String player, String world) throws Exception {
+        GameHarness.player = player;
+        GameHarness.world = world;
         waitForMenu();
         Object menu = screen();
         click(menu, "playButton");
@@ -232,6 +250,12 @@ public class GameHarness {
         click(((Table) ((Table) get(menu, "playerScrollPaneContent")).findActor(player)).getChildren().first());
         frames(40);
         click(((Table) ((Table) get(menu, "worldScrollPaneContent")).findActor(world)).getChildren().first());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen() instanceof Main;
+            }
+        });
     }
 
     /** True once the game's loop has ended within the given time. */
