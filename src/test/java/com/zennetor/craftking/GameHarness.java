@@ -204,7 +204,7 @@ public class GameHarness {
         frames(5);
     }
 
-    /** Empties the bag and the fast slot of key 0 through the inventory's own cells. */
+    /** Empties the bag, the fast slot of key 0 and the armor through the inventory's own cells. */
     public static void emptyBag() throws Exception {
         gl(new Callable<Object>() {
             @Override
@@ -212,6 +212,10 @@ public class GameHarness {
                 Main main = (Main) screen();
                 for (int i = 0; i < World.player.inventorySlotsCounter; i++) main.dragItems[i].set(0, 0, 0);
                 main.dragItems[World.player.inventorySlotsCounter + 9].set(0, 0, 0);
+                for (int i = 0; i < 3; i++) {
+                    main.dragItems[World.player.mainSlotsCounter + World.player.chestSlotsCounter + i].set(0, 0, 0);
+                    World.player.setArmor(i, 0, 0);
+                }
                 return null;
             }
         });
