@@ -1,5 +1,6 @@
 package com.zennetor.craftking;
 
+import com.zennetor.craftking.light.types.LightBase;
 import com.zennetor.craftking.world.World;
 import org.junit.Test;
 
@@ -39,11 +40,12 @@ public class CPlaceTest {
         assertEquals(1000, World.getTile(x + 1, y + 2).wallType);
         assertEquals(3, count(4));
 
-        int lights = World.lightHandler.lightList.size;
         give(5, 30000, 2);
         clickTile(x + 1, y + 1);
         assertEquals(30000, World.getTile(x + 1, y + 1).type);
-        assertEquals(lights + 1, World.lightHandler.lightList.size);
+        LightBase torch = World.torches.peek();
+        assertEquals(x + 1.5f, torch.x, 0f);
+        assertTrue(World.lightHandler.lightList.contains(torch.point, true));
 
         give(6, 10000, 1);
         clickTile(x - 2, y);

@@ -30,8 +30,11 @@ public class CSaveLoadTest {
                 World.changed(x + 3, y);
                 World.placeChest(x - 3, y, 11000);
                 World.getChest(x - 3, y).setItem(0, 1000, 7, 0);
+                // the spawn on the cave's floor, both saved with the world
                 player.spawnX = x;
                 player.spawnY = y;
+                World.changed(x, y);
+                World.changed(x, y - 1);
                 return null;
             }
         });

@@ -131,5 +131,6 @@ public class ESettingsRestartTest {
         click(label(settings(), Lang.getWord(73)));
         back();
         assertFalse(fullScreen());
+        frames(30);
     }
 }

@@ -16,15 +16,10 @@ public class FClickFeedbackTest {
     public void buttonShrinksWhilePressed() throws Exception {
         start();
         final Group button = get(screen(), "settingsButton");
-        final Vector2 point = gl(new Callable<Vector2>() {
-            @Override
-            public Vector2 call() {
-                return button.getStage().stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2f, button.getHeight() / 2f)));
-            }
-        });
         float pressed = gl(new Callable<Float>() {
             @Override
             public Float call() {
+                Vector2 point = button.getStage().stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2f, button.getHeight() / 2f)));
                 Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
                 return button.getScaleX();
             }

@@ -93,16 +93,24 @@ public class GameHarness {
         return main;
     }
 
-    /** Digs a cave 25 wide and 7 high on a dirt floor, its walls kept, and puts the player at (x, y) in it. */
+    /**
+     * Digs a cave 19 wide and 7 high, its walls kept, on a dirt floor in a stone shell, and puts the player at (x, y)
+     * in it. The shell keeps out the creatures that spawn just off the screen; any already there are killed.
+     */
     public static void cave(final int x, final int y) throws Exception {
         gl(new Callable<Object>() {
             @Override
             public Object call() {
-                for (int dx = -12; dx <= 12; dx++) {
-                    for (int dy = 0; dy <= 6; dy++) World.setTile(x + dx, y + dy, 0);
-                    World.setTile(x + dx, y - 1, 1000);
+                for (int dx = -10; dx <= 10; dx++) {
+                    for (int dy = -1; dy <= 7; dy++) {
+                        boolean shell = dy == -1 || dy == 7 || Math.abs(dx) == 10;
+                        World.setTile(x + dx, y + dy, !shell ? 0 : dy == -1 ? 1000 : 1002);
+                    }
                 }
-                for (int dx = -13; dx <= 13; dx++) for (int dy = -2; dy <= 7; dy++) World.checkLock(x + dx, y + dy);
+                for (int dx = -11; dx <= 11; dx++) for (int dy = -2; dy <= 8; dy++) World.checkLock(x + dx, y + dy);
+                for (World.Bot bot : World.bots) {
+                    if (Math.abs(bot.positionX - x) < 12 && Math.abs(bot.positionY - y) < 10) bot.health = 0;
+                }
                 World.player.teleport(x + 0.5f, y + 0.5f);
                 return null;
             }

@@ -42,8 +42,8 @@ public class Generator {
 
     /**
      * Smoothing: a cell with more than four of its eight neighbours set becomes 1, one with fewer
-     * than four becomes 0, and one with four keeps its value, so specks go and patches round off.
-     * Cells outside the map count as empty.
+     * than three becomes 0, and one with three or four keeps its value, so specks go and patches
+     * round off into pockets. Cells outside the map count as empty.
      */
     public static void cleanLayerJava(int width, int height, int[] map, int cleans) {
         int[] old = new int[map.length];
@@ -57,7 +57,7 @@ public class Generator {
 
                     if (count > 4) {
                         map[width * y + x] = 1;
-                    } else if (count < 4) {
+                    } else if (count < 3) {
                         map[width * y + x] = 0;
                     }
                 }
