@@ -12,7 +12,6 @@ import com.zennetor.craftking.utils.Lang;
 import com.zennetor.craftking.world.World;
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 import static com.zennetor.craftking.GameHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -100,12 +99,7 @@ public class BMenuFlowTest {
         Table worlds = get(menu, "worldScrollPaneContent");
         Table homeRow = worlds.findActor("Home");
         click(homeRow.getChildren().first());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen() instanceof Main && (Boolean) get(screen(), "started");
-            }
-        });
+        waitForGame();
         assertFalse(G.creativeMode);
         assertEquals(300, World.sizeX);
         assertTrue(World.player.alive);

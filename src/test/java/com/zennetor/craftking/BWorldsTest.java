@@ -10,7 +10,6 @@ import com.zennetor.craftking.utils.Lang;
 import com.zennetor.craftking.world.World;
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 import static com.zennetor.craftking.GameHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -20,15 +19,7 @@ import static org.junit.Assert.assertTrue;
 /** The largest world made through the menu, started in creative mode, then deleted. */
 public class BWorldsTest {
     private static Object worldList() throws Exception {
-        gl(new Callable<Object>() {
-            @Override
-            public Object call() {
-                G.game.setScreen(new Menu());
-                return null;
-            }
-        });
-        waitForMenu();
-        Object menu = screen();
+        Object menu = menu();
         click(menu, "playButton");
         frames(40);
         click(((Table) ((Table) get(menu, "playerScrollPaneContent")).findActor("Alice")).getChildren().first());
@@ -52,12 +43,7 @@ public class BWorldsTest {
         // the creative cell closes the world's row
         Table worlds = get(menu, "worldScrollPaneContent");
         click(worlds.getChildren().get(worlds.getChildren().indexOf(worlds.findActor("Big"), true) + 3));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen() instanceof Main && (Boolean) get(screen(), "started");
-            }
-        });
+        waitForGame();
         assertTrue(G.creativeMode);
         assertEquals(3, World.worldSize);
         assertEquals(600, World.sizeX);

@@ -25,12 +25,7 @@ public class CWorldTest {
     @Test
     public void sameSeedGivesSameTerrainAndSavedChangesAreLaidOverIt() throws Exception {
         start();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen() instanceof Main && (Boolean) get(screen(), "started");
-            }
-        });
+        waitForGame();
         final World world = get(screen(), "world");
         int[] result = gl(new Callable<int[]>() {
             @Override

@@ -5,11 +5,9 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zennetor.craftking.utils.Assets;
-import com.zennetor.craftking.utils.G;
 import com.zennetor.craftking.utils.Lang;
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 import static com.zennetor.craftking.GameHarness.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -21,15 +19,7 @@ public class EBackupTest {
     @Test
     public void backsUpRestoresAndDeletesAPlayer() throws Exception {
         start();
-        gl(new Callable<Object>() {
-            @Override
-            public Object call() {
-                if (!(screen() instanceof Menu)) G.game.setScreen(new Menu());
-                return null;
-            }
-        });
-        waitForMenu();
-        Object menu = screen();
+        Object menu = menu();
         click(menu, "playButton");
         frames(40);
         FileHandle local = Gdx.files.local("players/Alice.plr");

@@ -69,15 +69,7 @@ public class ESettingsRestartTest {
     @Test
     public void settingsAreKeptAcrossAStart() throws Exception {
         start();
-        gl(new Callable<Object>() {
-            @Override
-            public Object call() {
-                G.game.setScreen(new Menu());
-                return null;
-            }
-        });
-        waitForMenu();
-        Object menu = screen();
+        Object menu = menu();
         final int before = Settings.language;
         click(menu, "settingsButton");
         frames(40);

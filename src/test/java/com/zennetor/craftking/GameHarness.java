@@ -76,15 +76,33 @@ public class GameHarness {
         });
     }
 
-    /** Waits for the started game screen (entering the last world played from the main menu if there), closes open panels, pages through the guide and resumes from the pause menu. */
-    public static Main play() throws Exception {
-        if (screen() instanceof Menu) enter(player, world);
+    /** Waits until the game screen has started its world. */
+    public static void waitForGame() throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return screen() instanceof Main && (Boolean) get(screen(), "started");
             }
         });
+    }
+
+    /** Opens a new main menu, as leaving the game does, and waits for it. */
+    public static Object menu() throws Exception {
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() {
+                G.game.setScreen(new Menu());
+                return null;
+            }
+        });
+        waitForMenu();
+        return screen();
+    }
+
+    /** Waits for the started game screen (entering the last world played from the main menu if there), closes open panels, pages through the guide and resumes from the pause menu. */
+    public static Main play() throws Exception {
+        if (screen() instanceof Menu) enter(player, world);
+        waitForGame();
         Main main = (Main) screen();
         while ((Boolean) get(main, "craftOpened") || (Boolean) get(main, "inventoryOpened")) key("Escape", 50);
         while ((Boolean) get(main, "guideOpened")) click(main, "guideRightButton");
