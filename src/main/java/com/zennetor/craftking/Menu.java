@@ -2059,7 +2059,7 @@ public class Menu extends ScreenAdapter {
 			CheckBox checkBox = new CheckBox("", checkBoxStyle);
 			playerBackupCheckBoxes.add(checkBox);
 			
-			checkBox.setChecked(Settings.fullScreen);
+			checkBox.setChecked(false);
 			checkBox.addListener(new ChangeListener() {
 				@Override
 				public void changed(ChangeEvent event, Actor actor) {
@@ -2396,7 +2396,7 @@ public class Menu extends ScreenAdapter {
 			CheckBox checkBox = new CheckBox("", checkBoxStyle);
 			
 			worldsBackupCheckBoxes.add(checkBox);
-			checkBox.setChecked(Settings.fullScreen);
+			checkBox.setChecked(false);
 			
 			checkBox.addListener(new ChangeListener() {
 				@Override

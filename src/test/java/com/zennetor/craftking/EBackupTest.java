@@ -3,9 +3,11 @@ package com.zennetor.craftking;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zennetor.craftking.utils.Assets;
 import com.zennetor.craftking.utils.Lang;
+import com.zennetor.craftking.utils.Settings;
 import org.junit.Test;
 
 
@@ -32,9 +34,13 @@ public class EBackupTest {
         assertArrayEquals(saved, backup.readBytes());
 
         local.writeString("broken", false);
+        // nothing is ticked for restoring when the list opens, in full screen too
+        Settings.fullScreen = true;
         click(label((Group) get(get(menu, "playerContainer"), "container"), Lang.getWord(120)).getParent());
+        Settings.fullScreen = false;
         frames(40);
         Table backups = get(menu, "backupManagerPlayersContent");
+        assertFalse(((CheckBox) ((Table) backups.getChildren().get(2)).getChildren().first()).isChecked());
         // the row's check box, then the confirm button
         click(backups.getChildren().get(2));
         click(menu, "backupPlayersConfirmButton");
