@@ -18,19 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 /** The largest world made through the menu, started in creative mode, then deleted. */
 public class BWorldsTest {
-    private static Object worldList() throws Exception {
-        Object menu = menu();
-        click(menu, "playButton");
-        frames(40);
-        click(((Table) ((Table) get(menu, "playerScrollPaneContent")).findActor("Alice")).getChildren().first());
-        frames(40);
-        return menu;
-    }
-
     @Test
     public void createsStartsCreativeAndDeletesAWorld() throws Exception {
         start();
-        Object menu = worldList();
+        menu();
+        Object menu = worldList("Alice");
         click(label((Group) get(get(menu, "worldContainer"), "container"), Lang.getWord(109)).getParent());
         frames(40);
         click(((TextButton[]) get(menu, "worldSizeBottons"))[3]);
@@ -48,7 +40,8 @@ public class BWorldsTest {
         assertEquals(3, World.worldSize);
         assertEquals(600, World.sizeX);
 
-        menu = worldList();
+        menu();
+        menu = worldList("Alice");
         worlds = get(menu, "worldScrollPaneContent");
         click(worlds.getChildren().get(worlds.getChildren().indexOf(worlds.findActor("Big"), true) + 1));
         frames(40);

@@ -37,14 +37,6 @@ public class CCraftTest {
         return any;
     }
 
-    private static int count(int type) {
-        int count = 0;
-        for (int i = 0; i < World.player.mainSlotsCounter; i++) {
-            if (World.player.inventorySlots[i].type == type) count += World.player.inventorySlots[i].count;
-        }
-        return count;
-    }
-
     @Test
     public void listsByToolAndSortShowsNeedsAndCrafts() throws Exception {
         start();
@@ -89,8 +81,8 @@ public class CCraftTest {
 
         clickActor(row(main, WOOD), "1");
         clickActor((Actor) get(main, "craftConfirmButton"), "1");
-        assertEquals(0, count(BOARD));
-        for (int i = 0; i < 300 && count(WOOD) == 0; i++) frames(1);
-        assertEquals(1, count(WOOD));
+        assertEquals(0, held(BOARD));
+        for (int i = 0; i < 300 && held(WOOD) == 0; i++) frames(1);
+        assertEquals(1, held(WOOD));
     }
 }

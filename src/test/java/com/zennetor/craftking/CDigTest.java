@@ -10,12 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Digging dirt with the pick: cracks while held, the block drops and is picked up, the pick wears. */
 public class CDigTest {
-    static int count(int type) {
-        int count = 0;
-        for (Item item : World.player.inventorySlots) if (item.type == type) count += item.count;
-        return count;
-    }
-
     @Test
     public void pickDigsDirtIntoTheInventoryAndWears() throws Exception {
         start();
@@ -25,7 +19,7 @@ public class CDigTest {
         key("1", 50);
         assertEquals(25000, World.player.itemInHand);
         Item pick = World.player.inventorySlots[World.player.inventorySlotsCounter];
-        int durability = pick.durability, dirt = count(1000);
+        int durability = pick.durability, dirt = held(1000);
 
         mouse("mousedown", x + 1.5f, y - 0.5f);
         boolean cracked = false;
@@ -39,7 +33,7 @@ public class CDigTest {
         assertEquals(durability - 1, pick.durability);
         // the block dropped into the hole: walk over to it
         key("d", 300);
-        for (int i = 0; i < 300 && count(1000) == dirt; i++) frames(1);
-        assertEquals(dirt + 1, count(1000));
+        for (int i = 0; i < 300 && held(1000) == dirt; i++) frames(1);
+        assertEquals(dirt + 1, held(1000));
     }
 }

@@ -113,13 +113,7 @@ public class DSaveFormatsTest {
                     World.changedMap = changed;
                     World.chests = chests;
                 }
-                Kryo kryo = new Kryo();
-                kryo.setReferences(false);
-                kryo.setRegistrationRequired(true);
-                kryo.register(int.class);
-                kryo.register(int[].class);
-                kryo.register(String.class);
-                kryo.register(WorldObject.class);
+                Kryo kryo = get(G.saverLoader, "kryo");
                 return kryo.readObject(new Input(file.read()), WorldObject.class);
             }
         });

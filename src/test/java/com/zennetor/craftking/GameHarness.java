@@ -2,8 +2,6 @@ package com.zennetor.craftking;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -44,19 +42,14 @@ public class GameHarness {
         if (new File("").getAbsoluteFile().getName().equals("test-run")) {
             for (String folder : new String[]{"players", "worlds", "settings"}) delete(new File(folder));
         }
-        {
-            thread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-                    config.setTitle(G.TAG);
-                    config.setWindowedMode(1024, 640);
-                    new Lwjgl3Application(new CraftKing(), config);
-                }
-            });
-            thread.setDaemon(true);
-            thread.start();
-        }
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DesktopLauncher.main(new String[0]);
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
         waitForMenu();
     }
 
@@ -269,16 +262,22 @@ public class GameHarness {
         if (process.waitFor() != 0) throw new AssertionError("xdotool " + String.join(" ", args));
     }
 
-    /** From the main menu: play, the player's row, the world's row. */
-    public static void enter(String player, String world) throws Exception {
-        GameHarness.player = player;
-        GameHarness.world = world;
+    /** From the main menu: play, then the player's row; returns the menu, showing that player's worlds. */
+    public static Object worldList(String player) throws Exception {
         waitForMenu();
         Object menu = screen();
         click(menu, "playButton");
         frames(40);
         click(((Table) ((Table) get(menu, "playerScrollPaneContent")).findActor(player)).getChildren().first());
         frames(40);
+        return menu;
+    }
+
+    /** From the main menu: play, the player's row, the world's row. */
+    public static void enter(String player, String world) throws Exception {
+        GameHarness.player = player;
+        GameHarness.world = world;
+        Object menu = worldList(player);
         click(((Table) ((Table) get(menu, "worldScrollPaneContent")).findActor(world)).getChildren().first());
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -286,6 +285,15 @@ public class GameHarness {
                 return screen() instanceof Main;
             }
         });
+    }
+
+    /** How many of a type the player holds in the bag and the fast slots. */
+    public static int held(int type) {
+        int count = 0;
+        for (int i = 0; i < World.player.mainSlotsCounter; i++) {
+            if (World.player.inventorySlots[i].type == type) count += World.player.inventorySlots[i].count;
+        }
+        return count;
     }
 
     /** True once the game's loop has ended within the given time. */
