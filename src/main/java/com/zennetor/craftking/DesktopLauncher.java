@@ -9,6 +9,6 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle(G.TAG);
         config.setWindowedMode(1024, 640);
-        new Lwjgl3Application(new CraftKing(), config);
+        new Lwjgl3Application(new App(), config);
     }
 }

@@ -11,7 +11,7 @@ public class AStartTest {
     @Test
     public void startsThroughTheLoadingBarToTheMainMenu() throws Exception {
         GameHarness.start();
-        assertTrue(G.game instanceof CraftKing);
+        assertTrue(G.game instanceof App);
         assertTrue(GameHarness.screen() instanceof Menu);
         assertTrue(Assets.loaded);
         assertNotNull(G.saverLoader);

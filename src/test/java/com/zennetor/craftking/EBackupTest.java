@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zennetor.craftking.utils.Assets;
+import com.zennetor.craftking.utils.G;
 import com.zennetor.craftking.utils.Lang;
 import com.zennetor.craftking.utils.Settings;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class EBackupTest {
         click(menu, "playButton");
         frames(40);
         FileHandle local = Gdx.files.local("players/Alice.plr");
-        FileHandle backup = Gdx.files.external("CraftKing/players/Alice.plr");
+        FileHandle backup = Gdx.files.external(G.saverLoader.externalFolder + "players/Alice.plr");
         byte[] saved = local.readBytes();
 
         Table players = get(menu, "playerScrollPaneContent");

@@ -9,7 +9,7 @@ import com.zennetor.craftking.world.SaverLoader;
 /**
  * The game: loads the settings, sets up the globals and opens the menu.
  */
-public class CraftKing extends Game {
+public class App extends Game {
     @Override
     public void create() {
         G.game = this;
