@@ -2,8 +2,10 @@ package com.zennetor.craftking;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.zennetor.craftking.light.shaders.MixShader;
 import com.zennetor.craftking.utils.Camera;
 import com.zennetor.craftking.world.World;
 import org.junit.Test;
@@ -41,6 +43,12 @@ public class CLightTest {
                 int lit = brightness(x + 6, y + 3);
                 World.removeLight(x + 6, y);
                 int removed = brightness(x + 6, y + 3);
+                // the light mix shader also compiles as GLSL ES 1.00, as phones take it
+                ShaderProgram.prependVertexCode = ShaderProgram.prependFragmentCode = "#version 100\n";
+                ShaderProgram es = MixShader.createShader();
+                ShaderProgram.prependVertexCode = ShaderProgram.prependFragmentCode = "";
+                assertTrue(es.getLog(), es.isCompiled());
+                es.dispose();
                 return new int[]{player, dark, lit, removed};
             }
         });

@@ -59,11 +59,11 @@ public final class MixShader {
                 "    vec4 diffuse = texture2D(u_texture0, v_texCoords);\n" +
                 "    vec4 light = texture2D(u_texture1, v_texCoords);\n" +
                 "    vec3 tempLight = vec3(" +
-                        "clamp(diffuse.r * u_ambientColor.r, 0, diffuse.r), " +
-                        "clamp(diffuse.g * u_ambientColor.g, 0, diffuse.g), " +
-                        "clamp(diffuse.b * u_ambientColor.b, 0, diffuse.b)" +
+                        "clamp(diffuse.r * u_ambientColor.r, 0.0, diffuse.r), " +
+                        "clamp(diffuse.g * u_ambientColor.g, 0.0, diffuse.g), " +
+                        "clamp(diffuse.b * u_ambientColor.b, 0.0, diffuse.b)" +
                 ");\n"+
-                "    vec3 finalColor = clamp((diffuse.rgb * light.a) + (tempLight.rgb - u_ambientColor.rgb), 0.0f, 1.0f);\n" +
+                "    vec3 finalColor = clamp((diffuse.rgb * light.a) + (tempLight.rgb - u_ambientColor.rgb), 0.0, 1.0);\n" +
                 "    gl_FragColor = vec4(finalColor, diffuse.a);\n" +
             "}";
 }

@@ -63,10 +63,14 @@ public class LightBase {
 
     public void update(float delta) {
         if (type == 0)
-            for (LightParticle particle : particles) {
+            // The count is fixed before the pass, so a replacement added at the end waits for the
+            // next frame, and the index steps back so the particle after a removed one is not skipped.
+            for (int i = 0, n = particles.size; i < n; i++) {
+                LightParticle particle = particles.get(i);
                 particle.update(delta);
                 if (particle.remove) {
-                    particles.removeValue(particle, true);
+                    particles.removeIndex(i--);
+                    n--;
                     // Each finished particle is replaced by one at the base position, so the count
                     // stays the same.
                     particles.add(new LightParticle(x,y));
