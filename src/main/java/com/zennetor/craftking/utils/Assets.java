@@ -242,10 +242,10 @@ public class Assets {
 	}
 
 	/**
-	 * Converts the manager's 0..1 progress to a whole percentage by keeping at most the first two
-	 * characters of its text form and dropping a trailing decimal point. For example, 0.5 gives
-	 * "50.0", then "50", then 50, and 0.05 gives "5.0", then "5.", then 5. Before the manager
-	 * exists it reports 0.
+	 * Converts the manager's 0..1 progress to a whole percentage by keeping the digits before the
+	 * decimal point, but at least the first two characters, and dropping a trailing decimal point.
+	 * For example, 0.5 gives "50.0", then "50", then 50, 1 gives "100.0", then "100", then 100,
+	 * and 0.05 gives "5.0", then "5.", then 5. Before the manager exists it reports 0.
 	 */
 	public static float getLoadingProgress() {
 		if (manager == null)
@@ -254,7 +254,7 @@ public class Assets {
 		String value = String.valueOf(manager.getProgress() * 100F);
 
 		if (value.length() > 1)
-			value = value.substring(0, 2);
+			value = value.substring(0, Math.max(2, value.indexOf('.')));
 
 		if (value.contains("."))
 			value = value.substring(0, 1);
@@ -296,7 +296,7 @@ public class Assets {
 	 */
 	public static void preLoadFonts() {
 		preLoadFont("shadowFont");
-		if (G.isDesktop || G.isOUYA || (G.isMobile && Gdx.graphics.getHeight() >= 700)) {
+		if (G.isDesktop || G.isOUYA || (G.isMobile && Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) >= 700)) {
 			preLoadFont("font50");
 			preLoadFont("font20");
 		} else {

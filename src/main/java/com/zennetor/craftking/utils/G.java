@@ -325,7 +325,7 @@ public class G {
      * Returns 1 for Russian or Ukrainian locales and 0 otherwise.
      */
     private static int getLanguage() {
-        return checkLanguage("ru", "ua") ? 1 : 0;
+        return checkLanguage("ru", "uk", "ua") ? 1 : 0;
     }
 
     /**
