@@ -1,7 +1,11 @@
 package com.zennetor.craftking;
 
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Array;
 import com.zennetor.craftking.utils.G;
 import com.zennetor.craftking.world.World;
+import com.zennetor.craftking.world.inventory.Block;
+import com.zennetor.craftking.world.inventory.Items;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -9,6 +13,7 @@ import java.util.concurrent.Callable;
 import static com.zennetor.craftking.GameHarness.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** World generation: one seed and size give one terrain, and saved changes are laid over it. */
@@ -30,7 +35,12 @@ public class CWorldTest {
         int[] result = gl(new Callable<int[]>() {
             @Override
             public int[] call() {
+                // a creature's body goes with the old world
+                world.spawnBot(5, World.player.positionX, World.player.positionY);
                 world.generateWorld();
+                Array<Body> bodies = new Array<>();
+                World.box2D.getBodies(bodies);
+                for (Body body : bodies) assertFalse(String.valueOf(body.getUserData()).startsWith("bot"));
                 int[] first = types();
                 world.generateWorld();
                 int[] second = types();
@@ -54,6 +64,11 @@ public class CWorldTest {
                 assertEquals(0, third[index]);
                 third[index] = first[index];
                 assertArrayEquals(first, third);
+                // a block's sprites load again as they were
+                Block dirt = (Block) Items.get(1000);
+                int sprites = dirt.spritesMaxID;
+                dirt.init();
+                assertEquals(sprites, dirt.spritesMaxID);
                 return new int[]{blocks, ore};
             }
         });

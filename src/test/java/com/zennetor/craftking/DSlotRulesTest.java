@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import static com.zennetor.craftking.GameHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Picking up into the slots (stacks to 99, tools alone, a full inventory) and a recipe taken from several slots. */
@@ -58,6 +59,8 @@ public class DSlotRulesTest {
                 assertEquals(0, slots[0].type);
                 assertEquals(1, slots[5].count);
                 assertEquals(1, slots[7].count);
+                // a missing first part fails the recipe, though the last part is there
+                assertFalse(player.proceedRecipe(new int[]{1000, 1, stick, 1}));
                 return null;
             }
         });

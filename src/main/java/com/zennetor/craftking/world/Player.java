@@ -949,12 +949,14 @@ public class Player extends Dynamic {
     }
 
     public boolean proceedRecipe(int[] components) {
-        boolean enough = false;
+        boolean enough = components.length > 0;
 
         // components holds pairs [type, count, type, count, ...], so its length must be even. Each
-        // count is taken from main slots in index order and may span several slots.
+        // count is taken from main slots in index order and may span several slots. The recipe
+        // succeeds only if every pair is found in full.
         for (int k = 0; k < components.length; k += 2) {  // pairs of item type and count
 
+            boolean found = false;
             int i = 0;
             int summ = components[k + 1];
 
@@ -969,7 +971,7 @@ public class Player extends Dynamic {
                             main.dragItems[i].set(0, 0, 0);
                         }
 
-                        enough = true;
+                        found = true;
                         break;
 
                     } else {
@@ -978,7 +980,7 @@ public class Player extends Dynamic {
                         main.dragItems[i].set(0, 0, 0);
 
                         if (summ == 0) {
-                            enough = true;
+                            found = true;
                             break;
                         }
                     }
@@ -990,6 +992,7 @@ public class Player extends Dynamic {
 
                 i++;
             }
+            if (!found) enough = false;
         }
 
         return enough;

@@ -381,6 +381,7 @@ public class SaverLoader {
     public void loadSeedAndSize(){
         Input input = new Input(worldFile.read(), bufferSize);
         WorldObject worldObject = kryo.readObject(input, WorldObject.class);
+        input.close();
 
         Generator.seed = worldObject.seed;
         World.worldSize = worldObject.size;
@@ -393,6 +394,7 @@ public class SaverLoader {
     public void loadWorld(){
         Input input = new Input(worldFile.read(), bufferSize);
         WorldObject worldObject = kryo.readObject(input, WorldObject.class);
+        input.close();
 
         World.player.spawnX = worldObject.spawnX;
         World.player.spawnY = worldObject.spawnY;

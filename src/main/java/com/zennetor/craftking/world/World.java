@@ -921,7 +921,7 @@ public class World {
 		// stops after one level.
 		if (canMakeSubCave) {
 			int nextSpace = random(size / 6, size);
-			makeCave(right ? startX + nextSpace : -(startX + nextSpace), startY + (down ? -nextSpace : nextSpace), random(caveMinSize, caveMaxSize), !right, down, false);
+			makeCave(right ? startX + nextSpace : startX - nextSpace, startY + (down ? -nextSpace : nextSpace), random(caveMinSize, caveMaxSize), !right, down, false);
 		}
 	}
 	
@@ -1007,7 +1007,7 @@ public class World {
 				if (dynamic.body != null)
 					box2D.destroyBody(dynamic.body);
 				
-				dynamicUnits.removeIndex(i);
+				dynamicUnits.removeIndex(i--);
 				dynamic = null;
 			}
 			
@@ -1019,7 +1019,7 @@ public class World {
 			if (door.remove) {
 				if (door.body != null)
 					box2D.destroyBody(door.body);
-				doors.removeIndex(i);
+				doors.removeIndex(i--);
 			}
 		}
 		
@@ -1030,7 +1030,7 @@ public class World {
 				if (jumper.body != null)
 					box2D.destroyBody(jumper.body);
 
-				jumpers.removeIndex(i);
+				jumpers.removeIndex(i--);
 			}
 		}
 		
@@ -1044,7 +1044,7 @@ public class World {
 				if (bomb.body != null)
 					box2D.destroyBody(bomb.body);
 
-				bombs.removeIndex(i);
+				bombs.removeIndex(i--);
 			} else {
 				bomb.update();
 			}
@@ -1052,7 +1052,7 @@ public class World {
 		
 		for (int i = 0; i < bots.size; i++) {
 			if (bots.get(i).remove)
-				bots.removeIndex(i);
+				bots.removeIndex(i--);
 		}
 		
 		for (int i = 1; i < dynamicUnits.size; i++) {
@@ -2362,7 +2362,7 @@ public class World {
 				unit = unitIt;
 				
 				speed = delta * unit.speed;
-				unit.add(MathUtils.cos(unit.angle) * speed, MathUtils.sin(unit.angle) * speed);
+				unit.add(MathUtils.cosDeg(unit.angle) * speed, MathUtils.sinDeg(unit.angle) * speed);
 			}
 			
 			for (ParticleUnit unitIt : units) {
@@ -2378,7 +2378,7 @@ public class World {
 				unit = unitIt;
 				
 				if (!unit.active)
-					break;
+					continue;
 				
 				needRemove = false;
 			}
@@ -2411,7 +2411,7 @@ public class World {
 	
 	/**
 	 * Keeps the player at index 0 and only parks its collision blocks. Other units are removed
-	 * from the back so indices stay valid.
+	 * from the back so indices stay valid, and their bodies leave the physics world.
 	 */
 	private void clearDynamicUnits() {
 		if (dynamicUnits != null) {
@@ -2423,6 +2423,7 @@ public class World {
 			
 			for (int i = dynamicUnits.size - 1; i > 0; i--) {
 				dynamicUnits.get(i).removeCollisionBlocks();
+				if (dynamicUnits.get(i).body != null) box2D.destroyBody(dynamicUnits.get(i).body);
 				dynamicUnits.removeIndex(i);
 			}
 		}
@@ -2857,8 +2858,10 @@ public class World {
 		for (int i = 0; i < trees.size; i++) {
 			Tree tempTree = trees.get(i);
 
-			if (Math.abs(x - tempTree.x) <= 2)
+			if (Math.abs(x - tempTree.x) <= 2) {
 				removeTree(tempTree);
+				i--;
+			}
 		}
 	}
 	

@@ -52,6 +52,7 @@ public class Block extends ItemBase {
 
         fullName = blockPrefix + name;
         //calculate of all sprites with <fullName> prefix(cannot end with Icon)
+        spritesMaxID = 0;
         for (int i = 0; i < Assets.texturePack.getRegions().size; i++) {
             String temp = Assets.texturePack.getRegions().get(i).name;
             // The "-" separator keeps a block whose name only starts with this one from being
@@ -105,11 +106,11 @@ public class Block extends ItemBase {
                 topFrameSprites = new TextureRegion[topFramesNum];
 
             int counter = 0;
-            for (int i = 0; i < topFramesNum; i++, counter++)
+            for (int i = 0; i < topFrameSprites.length; i++, counter++)
                 topFrameSprites[counter] = Assets.findRegion(fullName + i,firstInit);
 
-            if(topFramesNum > 0)
-                topFramesNum--;
+            // topFramesNum becomes the highest top frame index
+            topFramesNum = Math.max(0, topFrameSprites.length - 1);
 
             counter = 0;
             for (int i = 0; i < Assets.texturePack.getRegions().size; i++) {

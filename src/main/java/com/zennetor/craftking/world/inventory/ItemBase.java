@@ -51,7 +51,7 @@ public class ItemBase {
 	}
 
 	public ItemBase(int id, Items.Type type, String name, int durability, int parameter) {
-		this(id, type, name, name, durability, 0);
+		this(id, type, name, name, durability, parameter);
 	}
 
 	public ItemBase(int id, Items.Type type, String name, String realName, boolean haveMirror) {
