@@ -3145,8 +3145,8 @@ public class Main extends ScreenAdapter {
 	}
 
 	private void renderKnockParticles(float delta) {
-		int counter = 0;
-		for (World.ParticleEmitter particleEmitter : world.particleEmitters) {
+		for (int counter = 0; counter < world.particleEmitters.size; counter++) {
+			World.ParticleEmitter particleEmitter = world.particleEmitters.get(counter);
 			particleEmitter.update(delta);
 			for (World.ParticleUnit particle : particleEmitter.units) {
 				if (particle.active) {
@@ -3156,10 +3156,9 @@ public class Main extends ScreenAdapter {
 			}
 			// The colour is reset after each emitter's tinted particles.
 			batch.setColor(1, 1 ,1, 1);
-			// counter tracks the emitter's index so removeIndex targets the current emitter.
+			// Stepping counter back after a removal keeps the next emitter from being skipped.
 			if (particleEmitter.remove)
-				world.particleEmitters.removeIndex(counter);
-			counter++;
+				world.particleEmitters.removeIndex(counter--);
 		}
 	}
 
@@ -3294,11 +3293,11 @@ public class Main extends ScreenAdapter {
 				else if (nextDurability >= nextMetrics * 2) phase = 1;
 				else if (nextDurability >= nextMetrics) phase =  2;
 				else phase = 3;
-				// A crack on a wall is tinted to wallColor * 2 (0.7). The colour is reset after
-				// drawing so later draws are not tinted.
-				if (tile.wallType > 0) batch.setColor(wallColor * 2, wallColor * 2, wallColor * 2 ,1);
+				// A crack on a wall (no block in front) is tinted to wallColor * 2 (0.7). The colour
+				// is reset after drawing so later draws are not tinted.
+				if (tile.type <= 0) batch.setColor(wallColor * 2, wallColor * 2, wallColor * 2 ,1);
 				batch.draw(Assets.cracks[phase], crackX, crackY, 1, 1);
-				if (tile.wallType > 0) batch.setColor(1, 1, 1, 1);
+				if (tile.type <= 0) batch.setColor(1, 1, 1, 1);
 			}
 		}
 	}
@@ -4765,10 +4764,10 @@ public class Main extends ScreenAdapter {
 	{
 		for (int i = 0; i < 5; i++)
 			{
-			// Any button at 0.95 or above is shrunk by (1 - sortButtonsScale). Then the button for
-			// sort is set to 0.95 to mark it as selected.
+			// Any button at 0.95 or above goes back to sortButtonsScale. Then the button for sort
+			// is set to 0.95 to mark it as selected.
 			if (sortButtons[i].getScaleX() >= 0.95f)
-				{ sortButtons[i].scaleBy(-(1.0f - sortButtonsScale)); }
+				{ sortButtons[i].setScale(sortButtonsScale); }
 			if (sort == i)
 				{ sortButtons[i].setScale(0.95f); }
 			}
@@ -5841,7 +5840,7 @@ public class Main extends ScreenAdapter {
                                     dropID_previous - player.mainSlotsCounter,
                                     dragItems[dropID_previous].type,
                                     dragItems[dropID_previous].count,
-                                    dragItems[dragID_previous].durability
+                                    dragItems[dropID_previous].durability
                                 );
                             }
                         } else { // Swap items
@@ -5879,13 +5878,13 @@ public class Main extends ScreenAdapter {
                                 if ((pushToArmor || pullFromArmor) && Items.get(dragType).type == Items.Type.ARMOR && Items.get(dropItem.type).type == Items.Type.ARMOR) {
                                     swapArmor = true;
                                     if (pullFromArmor) {
-                                        if (World.range(dropItem.type, 26000, 26019)) player.setArmor(0, dropItem.type, dragDurability);
-                                        else if (World.range(dropItem.type, 26020, 26039)) player.setArmor(1, dropItem.type, dragDurability);
-                                        else if (World.range(dropItem.type, 26040, 26059)) player.setArmor(2, dropItem.type, dragDurability);
+                                        if (World.range(dropItem.type, 26000, 26019)) player.setArmor(0, dropItem.type, dropDurability);
+                                        else if (World.range(dropItem.type, 26020, 26039)) player.setArmor(1, dropItem.type, dropDurability);
+                                        else if (World.range(dropItem.type, 26040, 26059)) player.setArmor(2, dropItem.type, dropDurability);
                                     } else if (pushToArmor) {
-                                        if (World.range(dragType, 26000, 26019)) player.setArmor(0, dragType, dropDurability);
-                                        else if (World.range(dragType, 26020, 26039)) player.setArmor(1, dragType, dropDurability);
-                                        else if (World.range(dragType, 26040, 26059)) player.setArmor(2, dragType, dropDurability);
+                                        if (World.range(dragType, 26000, 26019)) player.setArmor(0, dragType, dragDurability);
+                                        else if (World.range(dragType, 26020, 26039)) player.setArmor(1, dragType, dragDurability);
+                                        else if (World.range(dragType, 26040, 26059)) player.setArmor(2, dragType, dragDurability);
                                     }
                                 }
                                 // Swap items

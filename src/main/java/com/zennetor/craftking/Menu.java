@@ -1103,7 +1103,7 @@ public class Menu extends ScreenAdapter {
 		scrollPaneStyle.vScrollKnob.setMinWidth(10f);
 		scrollPaneStyle.vScrollKnob.setMinHeight(70f);
 
-		scrollPaneStyle.vScrollKnob = new TextureRegionDrawable(
+		scrollPaneStyle.hScrollKnob = new TextureRegionDrawable(
 				Assets.darkBrown);
 		scrollPaneStyle.hScrollKnob.setMinWidth(10f);
 		scrollPaneStyle.hScrollKnob.setMinHeight(70f);
@@ -1191,7 +1191,7 @@ public class Menu extends ScreenAdapter {
 				Assets.darkBrown);
 		selectBoxScrollPaneStyle.vScrollKnob.setMinWidth(10f);
 
-		selectBoxScrollPaneStyle.vScrollKnob = new TextureRegionDrawable(
+		selectBoxScrollPaneStyle.hScrollKnob = new TextureRegionDrawable(
 				Assets.darkBrown);
 		selectBoxScrollPaneStyle.hScrollKnob.setMinWidth(10f);
 

@@ -27,6 +27,7 @@ public class CInventoryTest {
                 player.inventorySlots[1].set(1000, 50, 0);
                 player.inventorySlots[2].set(26000, 1, 40);
                 player.inventorySlots[3].set(1002, 7, 0);
+                player.inventorySlots[4].set(26001, 1, 30);
                 return null;
             }
         });
@@ -48,6 +49,12 @@ public class CInventoryTest {
         drag(items[2], armor[0]);
         assertEquals(0, slots[2].type);
         assertEquals(26000, player.helmet);
+        // a helmet swapped out of its slot gives it the other helmet's own wear
+        drag(items[4], armor[0]);
+        assertEquals(26001, player.helmet);
+        drag(items[player.mainSlotsCounter + player.chestSlotsCounter], items[4]);
+        assertEquals(26000, player.helmet);
+        assertEquals(40, player.helmetDurability);
 
         drag(items[3], (Actor) get(main, "trashTable"));
         assertEquals(0, slots[3].type);
