@@ -14,10 +14,6 @@ public class PositionalLight extends box2dLight.PointLight {
         handler.lightList.add(this);
     }
 
-    public void setSoftnessLenght(float softShadowLength) {
-        setSoftnessLength(softShadowLength);
-    }
-
     /**
      * Changes the alpha alone.
      */

@@ -12,11 +12,4 @@ public class RayHandler extends box2dLight.RayHandler {
     public RayHandler(World world, int fboWidth, int fboHeight) {
         super(world, fboWidth, fboHeight);
     }
-
-    /**
-     * 1 leaves the scene fully lit, 0 leaves only what the lights reach.
-     */
-    public void setAmbientAlpha(float alpha) {
-        setAmbientLight(alpha);
-    }
 }

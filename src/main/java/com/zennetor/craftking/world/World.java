@@ -1249,7 +1249,7 @@ public class World {
 				light = new PointLight(lightHandler, lightRays);
 				light.setColor(spiderLightColor);
 				light.setDistance(lightDistance / 8);
-				light.setSoftnessLenght(lightDistance);
+				light.setSoftnessLength(lightDistance);
 				light.attachToBody(body, 0, 0);
 			} else if (type == 5) { // Agressive zombie
 				agressive = true;
@@ -3422,7 +3422,7 @@ public class World {
 		torches = new Array<LightBase>();
 		
 		lightHandler = new RayHandler(null, G.isDesktop ? G.sW_int : G.sW_int / 8, G.isDesktop ? G.sH_int : G.sH_int / 8);
-		lightHandler.setAmbientAlpha(ambientLightColor);
+		lightHandler.setAmbientLight(ambientLightColor);
 		lightHandler.setBlurNum(2);
 		lightHandler.setBlur(G.isDesktop);
 		lightHandler.setShadows(true);
@@ -3462,7 +3462,7 @@ public class World {
 			playerLight.setActive(false);
 		}
 
-		lightHandler.setAmbientAlpha(ambientLightColor);
+		lightHandler.setAmbientLight(ambientLightColor);
 		
 		lightHandler.update();
 	}

@@ -35,7 +35,7 @@ public class LightBase {
         point = new PointLight(light, rays, x, y);
         point.setColor(color);
         point.setDistance(distance);
-        point.setSoftnessLenght(softness);
+        point.setSoftnessLength(softness);
 
         // Only type 0 gets particles. For other types particles stays null, which update relies on
         // by checking type first.
