@@ -1024,23 +1024,23 @@ public class Main extends ScreenAdapter {
             }
         }
 
-        // Axes are clamped to [-1, 1]. PARKING is the dead zone threshold each comparison uses.
+        // Axes are clamped to [-1, 1]; each comparison uses the DEAD_ZONE threshold.
         axisX = MathUtils.clamp(controllerGetAxis(Mapping.AXIS_X), -1, 1);
         axisY = MathUtils.clamp(controllerGetAxis(Mapping.AXIS_Y), -1, 1);
 
         if (pause) {
             if (guideOpened) {
                 // The guide jumps to one end instead of scrolling gradually.
-                if (axisY <= -Input.PARKING) {
+                if (axisY <= -Input.DEAD_ZONE) {
                     guideScrollPane.setScrollPercentY(0);
-                } else if (axisY >= Input.PARKING) {
+                } else if (axisY >= Input.DEAD_ZONE) {
                     guideScrollPane.setScrollPercentY(100);
                 }
             } else {
-                if ((axisX <= -Input.PARKING || axisY <= -Input.PARKING) && controllerTimer.ready()) {
+                if ((axisX <= -Input.DEAD_ZONE || axisY <= -Input.DEAD_ZONE) && controllerTimer.ready()) {
                     togglePauseButtons(-1);
                 }
-                if ((axisX >= Input.PARKING || axisY >= Input.PARKING) && controllerTimer.ready()) {
+                if ((axisX >= Input.DEAD_ZONE || axisY >= Input.DEAD_ZONE) && controllerTimer.ready()) {
                     togglePauseButtons(1);
                 }
                 if (Mapping.DPAD_IS_AXIS) {
@@ -1067,18 +1067,18 @@ public class Main extends ScreenAdapter {
                     up = true;
                 }
 
-                if (axisX <= -Input.PARKING) {
+                if (axisX <= -Input.DEAD_ZONE) {
                     left = true;
                 }
-                if (axisX >= Input.PARKING) {
+                if (axisX >= Input.DEAD_ZONE) {
                     right = true;
                 }
                 // Up needs twice the dead zone, so a partial upward tilt while moving sideways
                 // does not also press up.
-                if (axisY <= -Input.PARKING * 2) {
+                if (axisY <= -Input.DEAD_ZONE * 2) {
                     up = true;
                 }
-                if (axisY >= Input.PARKING) {
+                if (axisY >= Input.DEAD_ZONE) {
                     down = true;
                 }
 
@@ -1161,21 +1161,21 @@ public class Main extends ScreenAdapter {
                     // The second stick aims an action at a neighbouring tile.
                     axisX = MathUtils.clamp(controllerGetAxis(Mapping.AXIS_Z), -1, 1);
                     axisY = MathUtils.clamp(controllerGetAxis(Mapping.AXIS_RZ), -1, 1);
-                    if (axisX <= -Input.PARKING || axisX >= Input.PARKING || axisY <= -Input.PARKING || axisY >= Input.PARKING || controllerButtonPressed(Mapping.DPAD_CENTER)) {
+                    if (axisX <= -Input.DEAD_ZONE || axisX >= Input.DEAD_ZONE || axisY <= -Input.DEAD_ZONE || axisY >= Input.DEAD_ZONE || controllerButtonPressed(Mapping.DPAD_CENTER)) {
                         int nextX = 0;
                         int nextY = 0;
 
                         // DPAD_CENTER alone acts on the player's own tile.
                         if (!controllerButtonPressed(Mapping.DPAD_CENTER)) {
-                            if (axisX <= -Input.PARKING) {
+                            if (axisX <= -Input.DEAD_ZONE) {
                                 nextX = -1;
-                            } else if (axisX >= Input.PARKING) {
+                            } else if (axisX >= Input.DEAD_ZONE) {
                                 nextX = 1;
                             }
                             // Stick up reads negative but targets the tile at y + 1.
-                            if (axisY <= -Input.PARKING) { // IS INVERSED
+                            if (axisY <= -Input.DEAD_ZONE) { // IS INVERSED
                                 nextY = 1;
-                            } else if (axisY >= Input.PARKING) {
+                            } else if (axisY >= Input.DEAD_ZONE) {
                                 nextY = -1;
                             }
                         }
@@ -1196,19 +1196,19 @@ public class Main extends ScreenAdapter {
             } else {
                 // Only one axis moves the selector per tick, with X checked first. Moves are
                 // rate-limited by controllerTimer.
-                if (axisX <= -Input.PARKING) {
+                if (axisX <= -Input.DEAD_ZONE) {
                     if (controllerTimer.ready()) {
                         moveInventorySelector(-1, 0);
                     }
-                } else if (axisX >= Input.PARKING) {
+                } else if (axisX >= Input.DEAD_ZONE) {
                     if (controllerTimer.ready()) {
                         moveInventorySelector(1, 0);
                     }
-                } else if (axisY <= -Input.PARKING) {
+                } else if (axisY <= -Input.DEAD_ZONE) {
                     if (controllerTimer.ready()) {
                         moveInventorySelector(0, -1);
                     }
-                } else if (axisY >= Input.PARKING) {
+                } else if (axisY >= Input.DEAD_ZONE) {
                     if (controllerTimer.ready()) {
                         moveInventorySelector(0, 1);
                     }

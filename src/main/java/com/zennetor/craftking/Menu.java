@@ -937,12 +937,12 @@ public class Menu extends ScreenAdapter {
 	}
 
 	private void controllerUpdate() {
-		// Axes are clamped to -1..1. Either axis past -Input.PARKING moves back, past
-		// Input.PARKING moves forward, and controllerTimer paces repeats while the stick is held.
+		// Axes are clamped to -1..1. Either axis past -Input.DEAD_ZONE moves back, past
+		// Input.DEAD_ZONE moves forward, and controllerTimer paces repeats while the stick is held.
 		axisX = MathUtils.clamp(controllerGetAxis(Mapping.AXIS_X), -1f, 1f);
 		axisY = MathUtils.clamp(controllerGetAxis(Mapping.AXIS_Y), -1f, 1f);
 
-		if (axisX <= -Input.PARKING || axisY <= -Input.PARKING) {
+		if (axisX <= -Input.DEAD_ZONE || axisY <= -Input.DEAD_ZONE) {
 			if (controllerTimer.ready()) {
 				// The language window freezes navigation, the same as for the D-pad.
 				if (languageWindow.isVisible()) {
@@ -965,7 +965,7 @@ public class Menu extends ScreenAdapter {
 			}
 		}
 
-		if (axisX >= Input.PARKING || axisY >= Input.PARKING) {
+		if (axisX >= Input.DEAD_ZONE || axisY >= Input.DEAD_ZONE) {
 			if (controllerTimer.ready()) {
 				if (languageWindow.isVisible()) {
 					return;

@@ -47,16 +47,16 @@ public class Camera extends InputAdapter {
 
         // Visible width in blocks, rounded up to an even number. For example, 1000 px / 90 PPM =
         // 11, so 12.
-        int h = G.sW_int / G.PPM;
+        int width = G.sW_int / G.PPM;
 
-        if (h % 2 > 0){
-            h++;
+        if (width % 2 > 0){
+            width++;
         }
 
         // Passing true keeps the current viewport and only recomputes the bounds below, as zoom
         // does.
         if (!setToOrtho){
-            main.setToOrtho(false, h, Settings.blocksPerY);
+            main.setToOrtho(false, width, Settings.blocksPerY);
         }
 
         int zoom = (int)main.zoom;

@@ -178,7 +178,7 @@ public class G {
         if (!isDesktop) {
             if (cortexResolver != null) {
                 isOUYA = true;
-                isCortex = cortexResolver.getPlatform() == "forge" || cortexResolver.getPlatform().equals("forge");
+                isCortex = cortexResolver.getPlatform().equals("forge");
             }
 
             isAndroid = Gdx.app.getType() == Application.ApplicationType.Android && !isOUYA;
@@ -259,11 +259,11 @@ public class G {
      * World units are blocks: 270 px at PPM 135 is 2.
      */
     public static float toMeters(int input) {
-        return (float) input / (float) PPM;
+        return (float) input / PPM;
     }
 
     public static float toMeters(float input) {
-        return input / (float) (PPM);
+        return input / PPM;
     }
 
     public static float toPixels(int input) {

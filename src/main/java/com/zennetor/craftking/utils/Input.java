@@ -19,7 +19,7 @@ public class Input {
     public static Controller controller;
     public static boolean controllerConnected = false;
 
-    public static float PARKING = 0.25f;
+    public static float DEAD_ZONE = 0.25f;
 
     public static boolean left = false, right = false, up = false, down = false;
 
