@@ -137,9 +137,9 @@ public class Dynamic extends Unit{
         }
 
         // tile coordinates of the unit
-        positionXint = (int) MathUtils.floor(positionX);
+        positionXint = MathUtils.floor(positionX);
         // Floor, not a cast, so a position of -0.5 maps to tile -1 rather than 0.
-        positionYint = (int) MathUtils.floor(positionY);
+        positionYint = MathUtils.floor(positionY);
         
         // update collision
         updateCollision();
@@ -270,8 +270,8 @@ public class Dynamic extends Unit{
         }
 
         // collision blocks activation
-        for(int blockY = (int) positionYint - 2; blockY < (isParticle ? positionYint : positionYint + 2); blockY++){
-            for(int blockX = (int) positionXint - 1; blockX < positionXint + 2; blockX++){
+        for(int blockY = positionYint - 2; blockY < (isParticle ? positionYint : positionYint + 2); blockY++){
+            for(int blockX = positionXint - 1; blockX < positionXint + 2; blockX++){
                 if(!World.pointInWorld(blockX, blockY)) continue;
                 // collision block can't be on the unit cell
                 if(blockX == positionXint && blockY == positionYint) continue;

@@ -179,7 +179,7 @@ public class Player extends Dynamic {
 
         SkeletonJson skeletonJson = new SkeletonJson(Assets.texturePack);
         // Scales skeleton units down to physics-world units.
-        skeletonJson.setScale(1 * 0.0063f);
+        skeletonJson.setScale(0.0063f);
         skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("data/animation/player.json"));
 
         // The fields are final and used without null checks, so each name must exist in
@@ -223,7 +223,7 @@ public class Player extends Dynamic {
     private Fixture fixtureB;
     private Fixture contactFixture;
 
-    private int up1, up2, upd1, upd2;
+    private int up1, up2, nextUp1, nextUp2;
     private World.Door door;
 
     @Override
@@ -485,8 +485,8 @@ public class Player extends Dynamic {
                                             // the world, or no jump is tried.
                                             up1 = World.getTile(positionXint, positionYint + 1).type;
                                             up2 = World.getTile(positionXint, positionYint + 2).type;
-                                            upd1 = World.getTile(positionXint + next, positionYint + 1).type;
-                                            upd2 = World.getTile(positionXint + next, positionYint + 2).type;
+                                            nextUp1 = World.getTile(positionXint + next, positionYint + 1).type;
+                                            nextUp2 = World.getTile(positionXint + next, positionYint + 2).type;
 
                                             boolean act = false;
 
@@ -497,13 +497,13 @@ public class Player extends Dynamic {
                                             // current column is passable one and two rows up and
                                             // the next column is passable two rows up.
                                             if (((up1 == 0) || (World.range(up1, 10000, 10001)) || (up1 >= 10100)) &&
-                                                    ((upd1 == 0) || (World.range(upd1, 10000, 10001)) || (upd1 >= 10100))) {
+                                                    ((nextUp1 == 0) || (World.range(nextUp1, 10000, 10001)) || (nextUp1 >= 10100))) {
                                                 act = true;
                                             }
 
                                             if (((up1 == 0) || (World.range(up1, 10000, 10001)) || (up1 >= 10100)) &&
                                                     ((up2 == 0) || (World.range(up2, 10000, 10001)) || (up2 >= 10100)) &&
-                                                    ((upd2 == 0) || (World.range(upd2, 10000, 10001)) || (upd2 >= 10100))) {
+                                                    ((nextUp2 == 0) || (World.range(nextUp2, 10000, 10001)) || (nextUp2 >= 10100))) {
                                                 act = true;
                                             }
 
@@ -704,7 +704,7 @@ public class Player extends Dynamic {
 
         } else {
             // dead
-            skeleton.getRootBone().setRotation(body.getTransform().getRotation() * 57.295776f);
+            skeleton.getRootBone().setRotation(body.getTransform().getRotation() * MathUtils.radiansToDegrees);
         }
 
         // Skeleton x is the body center; y is raised 0.5 and lowered by halfWidth + 0.12.
@@ -819,11 +819,11 @@ public class Player extends Dynamic {
 
     public void explodeHit(int x, int y) {
         // from dist/radians to vector
-        float angle = G.angle(x, y, this.body.getPosition().x, this.body.getPosition().y) * 57.295776f - 180f;
+        float angle = G.angle(x, y, this.body.getPosition().x, this.body.getPosition().y) * MathUtils.radiansToDegrees - 180f;
         if (angle < 0) {
             angle += 360f;
         }
-        body.applyLinearImpulse(new Vector2(MathUtils.cos(angle * 0.017453292f) * 5f, MathUtils.sin(angle * 0.017453292f) * 5f), body.getWorldCenter(), true);
+        body.applyLinearImpulse(new Vector2(MathUtils.cos(angle * MathUtils.degreesToRadians) * 5f, MathUtils.sin(angle * MathUtils.degreesToRadians) * 5f), body.getWorldCenter(), true);
 
         hitted = true;
         hitTimer.reset();

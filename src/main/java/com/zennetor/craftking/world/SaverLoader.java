@@ -150,7 +150,7 @@ public class SaverLoader {
         if(array.length >= 1){
             String temp = array[0];
 
-            if(temp != null && temp != "" && !temp.equals("") && temp.length() >= 1){
+            if(temp != null && !temp.equals("") && temp.length() >= 1){
                 String[] seedAndSize = temp.split("\\" + dot);
 
                 if(seedAndSize != null && seedAndSize.length > 1){
@@ -163,7 +163,7 @@ public class SaverLoader {
         if(array.length >= 2){
             String temp = array[1];
 
-            if(temp != null && temp != "" && !temp.equals("") && temp.length() > 1){
+            if(temp != null && !temp.equals("") && temp.length() > 1){
                 String[] spawn = temp.split("\\" + dot);
 
                 if(spawn.length > 0){
@@ -176,7 +176,7 @@ public class SaverLoader {
         if(array.length >= 3){
             String temp = array[2];
 
-            if(temp != null && temp != "" && !temp.equals("") && temp.length() > 0){
+            if(temp != null && !temp.equals("") && temp.length() > 0){
                 String[] world = temp.split("\\" + dot);
 
                 if(world.length > 0){
@@ -269,7 +269,7 @@ public class SaverLoader {
 
                 String armorTemp = Crypt.read(array[1]);
 
-                if(armorTemp != "" || !armorTemp.equals("")){
+                if(!armorTemp.equals("")){
                     if(armorTemp.length() > 0){
                         String[] armor = armorTemp.split("\\" + dot);
 
@@ -361,7 +361,7 @@ public class SaverLoader {
         worldFile = Gdx.files.local(G.filesPath + worldFileName);
 
         // For "mp512" the handles are set, but no file is ever created.
-        if(name == "mp512" || name.equals("mp512")) return;
+        if(name.equals("mp512")) return;
 
         if(!worldFile.exists()){
             WorldObject worldObject = new WorldObject();
@@ -457,7 +457,7 @@ public class SaverLoader {
         // The decoded string holds entries split by "|", each "x.y=type.count.durability…" with
         // one triple per chest cell. A decode failure returns after the tiles are applied but
         // before any chest content is restored.
-        if(worldObject.chests != null && worldObject.chests != "" && !worldObject.chests.equals("")){
+        if(worldObject.chests != null && !worldObject.chests.equals("")){
             String chestsString;
 
             try {

@@ -509,12 +509,12 @@ public class World {
 		
 		// These passes cover rows 0 to airArea + 19; for worldSize 3 that is a height of 385
 		// within 400 rows. makeLayer needs bottomY + height to be at most sizeY.
-		makeLayer(5, 1, 0.38, 1001, false, 0, (int) (airArea + 20));
-		makeLayer(3, 3, 0.4, 1002, false, 0, (int) (airArea + 20));
-		makeLayer(10, 8, 0.37, 0, false, 0, (int) (airArea + 20));
+		makeLayer(5, 1, 0.38, 1001, false, 0, airArea + 20);
+		makeLayer(3, 3, 0.4, 1002, false, 0, airArea + 20);
+		makeLayer(10, 8, 0.37, 0, false, 0, airArea + 20);
 		
-		makeLayer(1, 2, 0.47f, 1003, false, 0, (int) (airArea + 20));
-		makeLayer(1, 2, 0.55f, 1005, false, 0, (int) (airArea + 20));
+		makeLayer(1, 2, 0.47f, 1003, false, 0, airArea + 20);
+		makeLayer(1, 2, 0.55f, 1005, false, 0, airArea + 20);
 
 		makeTonnels();
 		makeGround();
@@ -628,8 +628,8 @@ public class World {
 	/**
 	 * Uses the same type for tile and wall.
 	 */
-	private void makeLayer(int iterations, int cleans, double fillProbe, int type, boolean ore, int bottomY, int topY) {
-		makeLayer(iterations, cleans, fillProbe, type, type, ore, bottomY, topY);
+	private void makeLayer(int iterations, int cleans, double fillProbe, int type, boolean ore, int bottomY, int height) {
+		makeLayer(iterations, cleans, fillProbe, type, type, ore, bottomY, height);
 	}
 	
 	/**
@@ -1617,11 +1617,11 @@ public class World {
 		public void explodeHit(int x, int y) {
 			// Turns the G.angle result into degrees, rotates it by 180 and wraps it into 0 to 360.
 			// It is then converted back to radians for an impulse of magnitude 5.
-			float angle = G.angle(x, y, body.getPosition().x, body.getPosition().y) * 57.295776f - 180;
+			float angle = G.angle(x, y, body.getPosition().x, body.getPosition().y) * MathUtils.radiansToDegrees - 180;
 			
 			if (angle < 0) angle += 360;
 
-			body.applyLinearImpulse(new Vector2(MathUtils.cos(angle * 0.017453292f) * 5, MathUtils.sin(angle * 0.017453292f) * 5), body.getWorldCenter(), true);
+			body.applyLinearImpulse(new Vector2(MathUtils.cos(angle * MathUtils.degreesToRadians) * 5, MathUtils.sin(angle * MathUtils.degreesToRadians) * 5), body.getWorldCenter(), true);
 			
 			// Each blast costs 30 health; at 0 or below the bot dies.
 			health -= 30f;
@@ -1748,7 +1748,7 @@ public class World {
 			if (deactivated) {
 				// A dead bot's root bone follows the body rotation, converted from radians to
 				// degrees.
-				skeleton.getRootBone().setRotation(body.getTransform().getRotation() * 57.295776f);
+				skeleton.getRootBone().setRotation(body.getTransform().getRotation() * MathUtils.radiansToDegrees);
 			}
 			
 			// Places the skeleton so its vertical centre follows realHeight rather than the
@@ -3453,7 +3453,7 @@ public class World {
 			
 			playerLight.setColorAlpha(playerLightColor.a = 1);
 		} else if (player.positionY > lightAreaBottom && player.positionY < lightAreaTop) {
-			ambientLightColor = 1 - (float) (lightAreaTop - player.positionY) * lightStep;
+			ambientLightColor = 1 - (lightAreaTop - player.positionY) * lightStep;
 			
 			playerLight.setColorAlpha(playerLightColor.a = 1 - ambientLightColor);
 		} else if (player.positionY >= lightAreaTop) {
