@@ -543,9 +543,6 @@ public class Items {
 
         public Tree(int id, String name, String realName, int durability) {
             super(id, Type.TREE, name, realName, durability);
-            // These placeholder regions are replaced a few lines below by the atlas lookups.
-            if (base == null) base = new TextureRegion();
-            if (crone == null) crone = new TextureRegion();
             if (branch == null) branch = new TextureRegion[7];
             branchRatio = new float[7];
             base = Assets.findRegion(name + "Base", firstInit);
@@ -635,8 +632,6 @@ public class Items {
          */
         public Door(int id, String name, String realName, int durability) {
             super(id, Type.DOOR, name, realName, durability);
-            // This placeholder is discarded on the next line when the atlas region is assigned.
-            if (spriteOpened == null) spriteOpened = new TextureRegion();
             spriteOpened = Assets.findRegion(name + "-opened", firstInit);
             drawable = new TextureRegionDrawable(spriteOpened);
         }
