@@ -1771,10 +1771,10 @@ public class Menu extends ScreenAdapter {
 			table.add(backButton).left().padLeft(ouyaScreenPad);
 
 			Table selectButton = new Table();
-			Image image1 = new Image(Assets.O_button);
-			Label label1 = new Label(Lang.getWord(98), label20Style);
-			selectButton.add(label1).padRight(10f);
-			selectButton.add(image1).size(50f);
+			Image selectImage = new Image(Assets.O_button);
+			Label selectLabel = new Label(Lang.getWord(98), label20Style);
+			selectButton.add(selectLabel).padRight(10f);
+			selectButton.add(selectImage).size(50f);
 			table.add(selectButton).right().padRight(ouyaScreenPad).expandX();
 
 			settingsTable.add(table).expandX().fillX().height(100f);
@@ -1870,7 +1870,7 @@ public class Menu extends ScreenAdapter {
 		backupManagerPlayersTable.add(playerSelectTable).expand().center()
 				.row();
 
-		Table table2 = new Table();
+		Table buttonsTable = new Table();
 
 		if (!G.isOUYA) {
 			Group backButton = createButton(Assets.back, 32, 22);
@@ -1880,7 +1880,7 @@ public class Menu extends ScreenAdapter {
 					hideContainer(backupManagerPlayersContainer);
 				}
 			});
-			table2.add(backButton).expand().left();
+			buttonsTable.add(backButton).expand().left();
 		}
 
 		backupPlayersConfirmButton = createButton(Assets.yes, 32, 28);
@@ -1907,8 +1907,8 @@ public class Menu extends ScreenAdapter {
 						readPlayerFiles();
 					}
 				});
-		table2.add(backupPlayersConfirmButton).right();
-		backupManagerPlayersTable.add(table2).height(100f).left().fill()
+		buttonsTable.add(backupPlayersConfirmButton).right();
+		backupManagerPlayersTable.add(buttonsTable).height(100f).left().fill()
 				.padLeft(20f).padRight(20f);
 
 		table.add(backupManagerPlayersTable).expand().fill();
@@ -1929,7 +1929,7 @@ public class Menu extends ScreenAdapter {
 				(stage.getHeight() - backupManagerPlayerWindow.getHeight()) / 2f);
 		backupManagerPlayerWindow.pad(10f);
 
-		Table table2 = new Table();
+		Table messageTable = new Table();
 
 		Table buttons = new Table();
 
@@ -1947,9 +1947,9 @@ public class Menu extends ScreenAdapter {
 		Label label = new Label(Lang.getWord(121), label20Style);
 		label.setAlignment(Align.center);
 		label.setWrap(true);
-		table2.add(label).fill().expand();
+		messageTable.add(label).fill().expand();
 		
-		buttons.add(table2).fill().expand();
+		buttons.add(messageTable).fill().expand();
 
 		Group yesButton = createButton(Assets.yes, 32, 28);
 		yesButton.addListener(new CustomClickListener(yesButton) {
@@ -1960,18 +1960,18 @@ public class Menu extends ScreenAdapter {
 
 				// Copies the local file chosen by the save icon in readPlayerFiles into external
 				// storage under the same name, replacing any earlier backup there.
-				FileHandle fileHandle2 = Gdx.files.external("CraftKing/players/" + fileHandle.name());
-				OutputStream output = fileHandle2.write(false);
+				FileHandle backupFile = Gdx.files.external("CraftKing/players/" + fileHandle.name());
+				OutputStream output = backupFile.write(false);
 
 				try {
-					G.log("Saved: " + fileHandle2.name());
+					G.log("Saved: " + backupFile.name());
 					output.write(fileHandle.readBytes());
 				} catch (IOException e) {
-					G.log("Can't save player :( " + fileHandle2.name());
+					G.log("Can't save player :( " + backupFile.name());
 					if (G.isAndroid)
 						G.androidResolver.showToast(Lang.getWord(104));
 				} finally {
-					G.log("Player. Finally: " + fileHandle2.name() + " : " + fileHandle2.isDirectory());
+					G.log("Player. Finally: " + backupFile.name() + " : " + backupFile.isDirectory());
 					// The stream is closed whether or not the write succeeded.
 					StreamUtils.closeQuietly(output);
 				}
@@ -2005,15 +2005,15 @@ public class Menu extends ScreenAdapter {
 			// number label
 			Table table = new Table();
 			table.setBackground(new TextureRegionDrawable(Assets.brown));
-			Label label2 = new Label(String.valueOf(i + 1), label24Style);
-			label2.setAlignment(Align.center);
-			table.add(label2).fillX().size(40f, 40f).padRight(10f);
+			Label numberLabel = new Label(String.valueOf(i + 1), label24Style);
+			numberLabel.setAlignment(Align.center);
+			table.add(numberLabel).fillX().size(40f, 40f).padRight(10f);
 
 			// player name
-			Table table2 = new Table();
-			table2.setTouchable(Touchable.enabled);
+			Table nameTable = new Table();
+			nameTable.setTouchable(Touchable.enabled);
 			// Tapping the name toggles the checkbox at the same index, captured in id.
-			table2.addListener(new ClickListener() {
+			nameTable.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Assets.playClickSound();
@@ -2023,19 +2023,19 @@ public class Menu extends ScreenAdapter {
 			
 			// Strips 4 characters when the name ends in playersExt. That removes exactly the
 			// extension only if playersExt is 4 characters long; names without it are shown whole.
-			Label label5 = new Label(nameFile.endsWith(G.saverLoader.playersExt)
+			Label nameLabel = new Label(nameFile.endsWith(G.saverLoader.playersExt)
 					? nameFile.substring(0, nameFile.length() - 4) : nameFile, label24Style);
-			label5.setAlignment(Align.left);
-			table2.add(label5).fillX().expandX();
-			table.add(table2).fillX().expandX().height(40f).padRight(10f);
+			nameLabel.setAlignment(Align.left);
+			nameTable.add(nameLabel).fillX().expandX();
+			table.add(nameTable).fillX().expandX().height(40f).padRight(10f);
 			backupManagerPlayersContent.add(table).padBottom(5f).fill().expandX();
 
 			// remove button
-			Table table3 = new Table();
-			table3.setBackground(new TextureRegionDrawable(Assets.brown));
+			Table removeTable = new Table();
+			removeTable.setBackground(new TextureRegionDrawable(Assets.brown));
 			final String name = nameFile;
-			table3.setTouchable(Touchable.enabled);
-			table3.addListener(new ClickListener() {
+			removeTable.setTouchable(Touchable.enabled);
+			removeTable.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Assets.playClickSound();
@@ -2048,13 +2048,13 @@ public class Menu extends ScreenAdapter {
 					removeBackupPlayerWindow.toFront();
 				}
 			});
-			Image image2 = new Image(Assets.no);
-			table3.add(image2).size(28f, 28f);
-			backupManagerPlayersContent.add(table3).padBottom(5f).padLeft(5f).size(40f, 40f);
+			Image removeImage = new Image(Assets.no);
+			removeTable.add(removeImage).size(28f, 28f);
+			backupManagerPlayersContent.add(removeTable).padBottom(5f).padLeft(5f).size(40f, 40f);
 
-			Table table4 = new Table();
-			table4.setBackground(new TextureRegionDrawable(Assets.brown));
-			table4.setTouchable(Touchable.enabled);
+			Table checkBoxTable = new Table();
+			checkBoxTable.setBackground(new TextureRegionDrawable(Assets.brown));
+			checkBoxTable.setTouchable(Touchable.enabled);
 
 			CheckBox checkBox = new CheckBox("", checkBoxStyle);
 			playerBackupCheckBoxes.add(checkBox);
@@ -2087,9 +2087,9 @@ public class Menu extends ScreenAdapter {
 				}
 			});
 			
-			table4.add(checkBox).size(25f, 25f).center();
+			checkBoxTable.add(checkBox).size(25f, 25f).center();
 
-			backupManagerPlayersContent.add(table4).padBottom(5f).padLeft(5f).size(40f, 40f);
+			backupManagerPlayersContent.add(checkBoxTable).padBottom(5f).padLeft(5f).size(40f, 40f);
 			
 			// Each backup row is three cells, name, remove and checkbox, closed by row().
 			backupManagerPlayersContent.padRight(15f).row();
@@ -2109,7 +2109,7 @@ public class Menu extends ScreenAdapter {
 				(stage.getHeight() - removeBackupPlayerWindow.getHeight()) / 2f);
 		removeBackupPlayerWindow.pad(10f);
 
-		Table table2 = new Table();
+		Table messageTable = new Table();
 
 		Table buttons = new Table();
 
@@ -2126,8 +2126,8 @@ public class Menu extends ScreenAdapter {
 		Label label = new Label(Lang.getWord(124), label20Style);
 		label.setAlignment(Align.center);
 		label.setWrap(true);
-		table2.add(label).fill().expand();
-		buttons.add(table2).fill().expand();
+		messageTable.add(label).fill().expand();
+		buttons.add(messageTable).fill().expand();
 		Group yesButton = createButton(Assets.yes, 32, 28);
 		yesButton.addListener(new CustomClickListener(yesButton) {
 			@Override
@@ -2151,18 +2151,18 @@ public class Menu extends ScreenAdapter {
 	private void restorePlayerFile(String name) {
 		// Restores from external storage into local players/, deleting any existing local copy
 		// before writing.
-		FileHandle fileHandle1 = Gdx.files.external("CraftKing/players/" + name);
-		FileHandle fileHandle2 = Gdx.files.local("players/" + name);
+		FileHandle backupFile = Gdx.files.external("CraftKing/players/" + name);
+		FileHandle localFile = Gdx.files.local("players/" + name);
 
-		if (fileHandle2.exists())
-			fileHandle2.delete();
+		if (localFile.exists())
+			localFile.delete();
 
-		fileHandle2.writeBytes(fileHandle1.readBytes(), false);
+		localFile.writeBytes(backupFile.readBytes(), false);
 
 		// A backup without the current playersExt is converted after copying, and the local copy
 		// is what convertPlayer receives.
 		if (!name.endsWith(G.saverLoader.playersExt)) {
-			G.saverLoader.convertPlayer(fileHandle2, true);
+			G.saverLoader.convertPlayer(localFile, true);
 		}
 	}
 
@@ -2206,7 +2206,7 @@ public class Menu extends ScreenAdapter {
 		backupManagerWorldsTable.add(worldsSelectTable).expand().center()
 				.row();
 
-		Table table2 = new Table();
+		Table buttonsTable = new Table();
 
 		if (!G.isOUYA) {
 			Group backButton = createButton(Assets.back, 32, 22);
@@ -2216,7 +2216,7 @@ public class Menu extends ScreenAdapter {
 					hideContainer(backupManagerWorldsContainer);
 				}
 			});
-			table2.add(backButton).expand().left();
+			buttonsTable.add(backButton).expand().left();
 		}
 
 		backupWorldsConfirmButton = createButton(Assets.yes, 32, 28);
@@ -2242,8 +2242,8 @@ public class Menu extends ScreenAdapter {
 						readWorldFiles();
 					}
 				});
-		table2.add(backupWorldsConfirmButton).right();
-		backupManagerWorldsTable.add(table2).height(100f).left().fill()
+		buttonsTable.add(backupWorldsConfirmButton).right();
+		backupManagerWorldsTable.add(buttonsTable).height(100f).left().fill()
 				.padLeft(20f).padRight(20f);
 
 		table.add(backupManagerWorldsTable).expand().fill();
@@ -2264,7 +2264,7 @@ public class Menu extends ScreenAdapter {
 				(stage.getHeight() - backupManagerWorldWindow.getHeight()) / 2f);
 		backupManagerWorldWindow.pad(10f);
 
-		Table table2 = new Table();
+		Table messageTable = new Table();
 
 		Table buttons = new Table();
 
@@ -2282,9 +2282,9 @@ public class Menu extends ScreenAdapter {
 		Label label = new Label(Lang.getWord(121), label20Style);
 		label.setAlignment(Align.center);
 		label.setWrap(true);
-		table2.add(label).fill().expand();
+		messageTable.add(label).fill().expand();
 		
-		buttons.add(table2).fill().expand();
+		buttons.add(messageTable).fill().expand();
 
 		Group yesButton = createButton(Assets.yes, 32, 28);
 		yesButton.addListener(new CustomClickListener(yesButton) {
@@ -2297,18 +2297,18 @@ public class Menu extends ScreenAdapter {
 
 				// Copies the local world chosen by the save icon in readWorldFiles into external
 				// storage under the same name, replacing any earlier backup there.
-				FileHandle fileHandle2 = Gdx.files.external("CraftKing/worlds/" + fileHandle.name());
-				output = fileHandle2.write(false);
+				FileHandle backupFile = Gdx.files.external("CraftKing/worlds/" + fileHandle.name());
+				output = backupFile.write(false);
 
 				try {
-					G.log("Saved: " + fileHandle2.name());
+					G.log("Saved: " + backupFile.name());
 					output.write(fileHandle.readBytes());
 				} catch (IOException e) {
-					G.log("Can't save world :( " + fileHandle2.name());
+					G.log("Can't save world :( " + backupFile.name());
 					if (G.isAndroid)
 						G.androidResolver.showToast(Lang.getWord(104));
 				} finally {
-					G.log("World. Finally: " + fileHandle2.name() + " : " + fileHandle2.isDirectory());
+					G.log("World. Finally: " + backupFile.name() + " : " + backupFile.isDirectory());
 					// The stream is closed whether or not the write succeeded.
 					StreamUtils.closeQuietly(output);
 				}
@@ -2342,14 +2342,14 @@ public class Menu extends ScreenAdapter {
 			// number label
 			Table table = new Table();
 			table.setBackground(new TextureRegionDrawable(Assets.brown));
-			Label label2 = new Label(String.valueOf(i + 1), label24Style);
-			label2.setAlignment(Align.center);
-			table.add(label2).fillX().size(40f, 40f).padRight(10f);
+			Label numberLabel = new Label(String.valueOf(i + 1), label24Style);
+			numberLabel.setAlignment(Align.center);
+			table.add(numberLabel).fillX().size(40f, 40f).padRight(10f);
 
 			// world name
-			Table table2 = new Table();
-			table2.setTouchable(Touchable.enabled);
-			table2.addListener(new ClickListener() {
+			Table nameTable = new Table();
+			nameTable.setTouchable(Touchable.enabled);
+			nameTable.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Assets.playClickSound();
@@ -2359,19 +2359,19 @@ public class Menu extends ScreenAdapter {
 			});
 			
 			// Same 4-character strip as for players, applied when the name ends in worldsExt.
-			Label label5 = new Label(nameFile.endsWith(G.saverLoader.worldsExt)
+			Label nameLabel = new Label(nameFile.endsWith(G.saverLoader.worldsExt)
 					? nameFile.substring(0, nameFile.length() - 4) : nameFile, label24Style);
-			label5.setAlignment(Align.left);
-			table2.add(label5).fillX().expandX();
-			table.add(table2).fillX().expandX().height(40f).padRight(10f);
+			nameLabel.setAlignment(Align.left);
+			nameTable.add(nameLabel).fillX().expandX();
+			table.add(nameTable).fillX().expandX().height(40f).padRight(10f);
 			backupManagerWorldsContent.add(table).padBottom(5f).fill().expandX();
 
 			// remove button
-			Table table3 = new Table();
-			table3.setBackground(new TextureRegionDrawable(Assets.brown));
+			Table removeTable = new Table();
+			removeTable.setBackground(new TextureRegionDrawable(Assets.brown));
 			final String name = nameFile;
-			table3.setTouchable(Touchable.enabled);
-			table3.addListener(new ClickListener() {
+			removeTable.setTouchable(Touchable.enabled);
+			removeTable.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Assets.playClickSound();
@@ -2384,14 +2384,14 @@ public class Menu extends ScreenAdapter {
 					removeBackupWorldWindow.toFront();
 				}
 			});
-			Image image2 = new Image(Assets.no);
-			table3.add(image2).size(28f, 28f);
-			backupManagerWorldsContent.add(table3).padBottom(5f).padLeft(5f).size(40f, 40f);
+			Image removeImage = new Image(Assets.no);
+			removeTable.add(removeImage).size(28f, 28f);
+			backupManagerWorldsContent.add(removeTable).padBottom(5f).padLeft(5f).size(40f, 40f);
 
 
-			Table table4 = new Table();
-			table4.setBackground(new TextureRegionDrawable(Assets.brown));
-			table4.setTouchable(Touchable.enabled);
+			Table checkBoxTable = new Table();
+			checkBoxTable.setBackground(new TextureRegionDrawable(Assets.brown));
+			checkBoxTable.setTouchable(Touchable.enabled);
 
 			CheckBox checkBox = new CheckBox("", checkBoxStyle);
 			
@@ -2424,9 +2424,9 @@ public class Menu extends ScreenAdapter {
 				}
 			});
 
-			table4.add(checkBox).size(25f, 25f).center();
+			checkBoxTable.add(checkBox).size(25f, 25f).center();
 
-			backupManagerWorldsContent.add(table4).padBottom(5f).padLeft(5f).size(40f, 40f);
+			backupManagerWorldsContent.add(checkBoxTable).padBottom(5f).padLeft(5f).size(40f, 40f);
 			backupManagerWorldsContent.padRight(15f).row();
 		}
 	}
@@ -2444,7 +2444,7 @@ public class Menu extends ScreenAdapter {
 						(stage.getWidth() - removeBackupWorldWindow.getWidth()) / 2f,
 						(stage.getHeight() - removeBackupWorldWindow.getHeight()) / 2f);
 		removeBackupWorldWindow.pad(10f);
-		Table table2 = new Table();
+		Table messageTable = new Table();
 
 		Table buttons = new Table();
 
@@ -2461,8 +2461,8 @@ public class Menu extends ScreenAdapter {
 		Label label = new Label(Lang.getWord(124), label20Style);
 		label.setAlignment(Align.center);
 		label.setWrap(true);
-		table2.add(label).fill().expand();
-		buttons.add(table2).fill().expand();
+		messageTable.add(label).fill().expand();
+		buttons.add(messageTable).fill().expand();
 		Group yesButton = createButton(Assets.yes, 32, 28);
 		yesButton.addListener(new CustomClickListener(yesButton) {
 			@Override
@@ -2484,17 +2484,17 @@ public class Menu extends ScreenAdapter {
 	private void restoreWorldFile(String name) {
 		// Restores from external storage into local worlds/, deleting any existing local copy
 		// before writing.
-		FileHandle fileHandle1 = Gdx.files.external("CraftKing/worlds/" + name);
-		FileHandle fileHandle2 = Gdx.files.local("worlds/" + name);
+		FileHandle backupFile = Gdx.files.external("CraftKing/worlds/" + name);
+		FileHandle localFile = Gdx.files.local("worlds/" + name);
 
-		if (fileHandle2.exists())
-			fileHandle2.delete();
+		if (localFile.exists())
+			localFile.delete();
 
-		fileHandle2.writeBytes(fileHandle1.readBytes(), false);
+		localFile.writeBytes(backupFile.readBytes(), false);
 
 		// A backup without the current worldsExt is converted after copying, on the local copy.
 		if (!name.endsWith(G.saverLoader.worldsExt)) {
-			G.saverLoader.convertWorld(fileHandle2, true);
+			G.saverLoader.convertWorld(localFile, true);
 		}
 	}
 
@@ -2546,30 +2546,30 @@ public class Menu extends ScreenAdapter {
 		if (G.isOUYA) {
 			Table backButton = new Table();
 			Image image = new Image(Assets.A_button);
-			Label label2 = new Label(Lang.getWord(70), label20Style);
+			Label backLabel = new Label(Lang.getWord(70), label20Style);
 			backButton.add(image).size(50f);
-			backButton.add(label2).padLeft(10f);
+			backButton.add(backLabel).padLeft(10f);
 			bottomTable.add(backButton).left().padLeft(ouyaScreenPad).padBottom(ouyaScreenPad).expand();
 
 			Table deleteButton = new Table();
-			Image image1 = new Image(Assets.Y_button);
-			Label label1 = new Label(Lang.getWord(96), label20Style);
-			deleteButton.add(image1).size(50f);
-			deleteButton.add(label1).padLeft(10f);
+			Image deleteImage = new Image(Assets.Y_button);
+			Label deleteLabel = new Label(Lang.getWord(96), label20Style);
+			deleteButton.add(deleteImage).size(50f);
+			deleteButton.add(deleteLabel).padLeft(10f);
 			bottomTable.add(deleteButton).padBottom(ouyaScreenPad).expand();
 
 			Table addButton = new Table();
-			Image image2 = new Image(Assets.U_button);
-			Label label3 = new Label(Lang.getWord(71), label20Style);
-			addButton.add(image2).size(50f);
-			addButton.add(label3).padLeft(10f);
+			Image addImage = new Image(Assets.U_button);
+			Label addLabel = new Label(Lang.getWord(71), label20Style);
+			addButton.add(addImage).size(50f);
+			addButton.add(addLabel).padLeft(10f);
 			bottomTable.add(addButton).padBottom(ouyaScreenPad).expand();
 
 			Table selectButton = new Table();
-			Image image3 = new Image(Assets.O_button);
-			Label label4 = new Label(Lang.getWord(97), label20Style);
-			selectButton.add(image3).size(50f);
-			selectButton.add(label4).padLeft(10f);
+			Image selectImage = new Image(Assets.O_button);
+			Label selectLabel = new Label(Lang.getWord(97), label20Style);
+			selectButton.add(selectImage).size(50f);
+			selectButton.add(selectLabel).padLeft(10f);
 			bottomTable.add(selectButton).right().padRight(ouyaScreenPad).padBottom(ouyaScreenPad).expand();
 		} else {
 			Group backButton = createButton(Assets.back, 32, 22);
@@ -2595,9 +2595,9 @@ public class Menu extends ScreenAdapter {
 						showContainer(backupManagerPlayersContainer);
 					}
 				});
-				Label label1 = new Label(Lang.getWord(120), label20Style);
-				label1.setAlignment(Align.center);
-				backupTable.add(label1).fill().expand();
+				Label backupLabel = new Label(Lang.getWord(120), label20Style);
+				backupLabel.setAlignment(Align.center);
+				backupTable.add(backupLabel).fill().expand();
 				bottomTable.add(backupTable).size(210f, 60f).fillX().expand().center().padRight(20f);
 			} else
 				bottomTable.add(backButton).left().padLeft(20f).expand();
@@ -2613,9 +2613,9 @@ public class Menu extends ScreenAdapter {
 					showContainer(playerCreateContainer);
 				}
 			});
-			Label label2 = new Label(Lang.getWord(109), label20Style);
-			label2.setAlignment(Align.center);
-			addPlayerButton.add(label2).fill().expand();
+			Label addPlayerLabel = new Label(Lang.getWord(109), label20Style);
+			addPlayerLabel.setAlignment(Align.center);
+			addPlayerButton.add(addPlayerLabel).fill().expand();
 			bottomTable.add(addPlayerButton).size(120f, 60f).right().padRight(20f);
 		}
 
@@ -2640,9 +2640,9 @@ public class Menu extends ScreenAdapter {
 			table.setName(name);
 
 			// player
-			Table table2 = new Table();
-			table2.setTouchable(Touchable.enabled);
-			table2.addListener(new ClickListener() {
+			Table nameTable = new Table();
+			nameTable.setTouchable(Touchable.enabled);
+			nameTable.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Assets.playClickSound();
@@ -2654,10 +2654,10 @@ public class Menu extends ScreenAdapter {
 					showContainer(worldContainer);
 				}
 			});
-			Label label2 = new Label(String.valueOf(i + 1) + ". " + name, label24Style);
-			label2.setAlignment(Align.left);
-			table2.add(label2).fillX().expandX();
-			table.add(table2).fillX().expandX().height(40f).padRight(10f).padLeft(10f);
+			Label nameLabel = new Label(String.valueOf(i + 1) + ". " + name, label24Style);
+			nameLabel.setAlignment(Align.left);
+			nameTable.add(nameLabel).fillX().expandX();
+			table.add(nameTable).fillX().expandX().height(40f).padRight(10f).padLeft(10f);
 
 			// With G.isOUYA a row is this single cell, closed right here. Otherwise the remove and
 			// backup cells follow, and the last of them closes the row.
@@ -2668,10 +2668,10 @@ public class Menu extends ScreenAdapter {
 
 			if (!G.isOUYA) {
 				// remove player
-				Table table3 = new Table();
-				table3.setBackground(new TextureRegionDrawable(Assets.brown));
-				table3.setTouchable(Touchable.enabled);
-				table3.addListener(new ClickListener() {
+				Table removeTable = new Table();
+				removeTable.setBackground(new TextureRegionDrawable(Assets.brown));
+				removeTable.setTouchable(Touchable.enabled);
+				removeTable.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						Assets.playClickSound();
@@ -2680,17 +2680,17 @@ public class Menu extends ScreenAdapter {
 						showContainer(playerDeleteConfirmContainer);
 					}
 				});
-				Image image2 = new Image(Assets.no);
-				table3.add(image2).size(28f, 28f);
-				playerScrollPaneContent.add(table3).padBottom(5f).padLeft(5f).size(40f, 40f);
+				Image removeImage = new Image(Assets.no);
+				removeTable.add(removeImage).size(28f, 28f);
+				playerScrollPaneContent.add(removeTable).padBottom(5f).padLeft(5f).size(40f, 40f);
 
 				// backup player
 				if (backupEnabled) {
 
-					Table table4 = new Table();
-					table4.setBackground(new TextureRegionDrawable(Assets.brown));
-					table4.setTouchable(Touchable.enabled);
-					table4.addListener(new ClickListener() {
+					Table backupTable = new Table();
+					backupTable.setBackground(new TextureRegionDrawable(Assets.brown));
+					backupTable.setTouchable(Touchable.enabled);
+					backupTable.addListener(new ClickListener() {
 						@Override
 						public void clicked(InputEvent event, float x, float y) {
 							Assets.playClickSound();
@@ -2704,9 +2704,9 @@ public class Menu extends ScreenAdapter {
 							fileHandle = Gdx.files.local("players/" + name + G.saverLoader.playersExt);
 						}
 					});
-					Image image3 = new Image(Assets.save);
-					table4.add(image3).size(28f, 28f);
-					playerScrollPaneContent.add(table4).padBottom(5f).padLeft(5f).padRight(15f).size(40f, 40f).row();
+					Image backupImage = new Image(Assets.save);
+					backupTable.add(backupImage).size(28f, 28f);
+					playerScrollPaneContent.add(backupTable).padBottom(5f).padLeft(5f).padRight(15f).size(40f, 40f).row();
 				} else
 					playerScrollPaneContent.padRight(15f).row();
 			}
@@ -2720,37 +2720,37 @@ public class Menu extends ScreenAdapter {
 		table.setTouchable(Touchable.disabled);
 		table.setFillParent(true);
 
-		Table table2 = new Table();
+		Table holder = new Table();
 
 		playerDeleteConfirmTable = new Table();
 		playerDeleteConfirmTable.setBackground(new TextureRegionDrawable(Assets.brown));
 
 		// content
-		Table table3 = new Table();
+		Table contentTable = new Table();
 
 		if (G.isOUYA) {
-			Table table1 = new Table();
+			Table messageTable = new Table();
 
 			Label label = new Label(Lang.getWord(64), label24Style);
 			playerDeleteConfirmLabel = new Label("", label16Style);
 			playerDeleteConfirmLabel.setColor(Color.valueOf("ab0013ff"));
-			table1.add(label).row();
-			table1.add(playerDeleteConfirmLabel);
-			table3.add(table1).fillX().colspan(2).padBottom(20f).row();
+			messageTable.add(label).row();
+			messageTable.add(playerDeleteConfirmLabel);
+			contentTable.add(messageTable).fillX().colspan(2).padBottom(20f).row();
 
 			Table noButton = new Table();
 			Image image = new Image(Assets.A_button);
-			Label label2 = new Label(Lang.getWord(8), label20Style);
+			Label noLabel = new Label(Lang.getWord(8), label20Style);
 			noButton.add(image).size(50f, 50f);
-			noButton.add(label2).padLeft(10f);
-			table3.add(noButton).left().expand().padRight(20f);
+			noButton.add(noLabel).padLeft(10f);
+			contentTable.add(noButton).left().expand().padRight(20f);
 
 			Table yesButton = new Table();
-			Image image2 = new Image(Assets.O_button);
-			Label label3 = new Label(Lang.getWord(7), label20Style);
-			yesButton.add(label3).padRight(10f);
-			yesButton.add(image2).size(50f, 50f);
-			table3.add(yesButton).right().expand().padLeft(20f);
+			Image yesImage = new Image(Assets.O_button);
+			Label yesLabel = new Label(Lang.getWord(7), label20Style);
+			yesButton.add(yesLabel).padRight(10f);
+			yesButton.add(yesImage).size(50f, 50f);
+			contentTable.add(yesButton).right().expand().padLeft(20f);
 		} else {
 			Group noButton = createButton(Assets.no, 32, 32);
 			noButton.addListener(new CustomClickListener(noButton) {
@@ -2760,16 +2760,16 @@ public class Menu extends ScreenAdapter {
 				}
 			});
 
-			table3.add(noButton).size(60f, 60f).expand().left();
+			contentTable.add(noButton).size(60f, 60f).expand().left();
 
-			Table table1 = new Table();
+			Table messageTable = new Table();
 
 			Label label = new Label(Lang.getWord(64), label24Style);
 			playerDeleteConfirmLabel = new Label("", label16Style);
 			playerDeleteConfirmLabel.setColor(Color.valueOf("ab0013ff"));
-			table1.add(label).row();
-			table1.add(playerDeleteConfirmLabel);
-			table3.add(table1).fillX().width(170f);
+			messageTable.add(label).row();
+			messageTable.add(playerDeleteConfirmLabel);
+			contentTable.add(messageTable).fillX().width(170f);
 
 			Group yesButton = createButton(Assets.yes, 32, 28);
 			yesButton.addListener(new CustomClickListener(yesButton) {
@@ -2780,14 +2780,14 @@ public class Menu extends ScreenAdapter {
 					readPlayerFiles();
 				}
 			});
-			table3.add(yesButton).size(60f, 60f).expand().right();
+			contentTable.add(yesButton).size(60f, 60f).expand().right();
 		}
 
-		playerDeleteConfirmTable.add(table3).pad(7f);
+		playerDeleteConfirmTable.add(contentTable).pad(7f);
 
-		table2.add(playerDeleteConfirmTable);
+		holder.add(playerDeleteConfirmTable);
 
-		table.add(table2).expand().fill();
+		table.add(holder).expand().fill();
 		stage.addActor(table);
 		playerDeleteConfirmContainer = new Container(table, table.isVisible());
 	}
@@ -2847,21 +2847,21 @@ public class Menu extends ScreenAdapter {
 		table.setTouchable(Touchable.disabled);
 		table.setFillParent(true);
 
-		Table table2 = new Table();
+		Table holder = new Table();
 
 		playerCreateTable = new Table();
 		playerCreateTable.setBackground(new TextureRegionDrawable(Assets.brown));
 		playerCreateTable.pad(3f);
 
 		// label player name
-		Table table3 = new Table();
-		Label label2 = new Label(Lang.getWord(68), label24Style);
-		table3.add(label2).fillX();
-		playerCreateTable.add(table3).width(70f).padRight(5f);
+		Table nameLabelTable = new Table();
+		Label nameLabel = new Label(Lang.getWord(68), label24Style);
+		nameLabelTable.add(nameLabel).fillX();
+		playerCreateTable.add(nameLabelTable).width(70f).padRight(5f);
 
 		// text field player name
-		Table table5 = new Table();
-		table5.setBackground(new TextureRegionDrawable(Assets.darkBrown));
+		Table nameFieldTable = new Table();
+		nameFieldTable.setBackground(new TextureRegionDrawable(Assets.darkBrown));
 
 		playerNameTextField = new TextField("Player", textFieldStyle);
 		playerNameTextField.setMessageText("Player");
@@ -2896,11 +2896,11 @@ public class Menu extends ScreenAdapter {
 			});
 		}
 
-		table5.add(playerNameTextField).expand().fillX().height(30f)
+		nameFieldTable.add(playerNameTextField).expand().fillX().height(30f)
 				.padLeft(4f).left();
-		playerCreateTable.add(table5).fillX().expand().row();
+		playerCreateTable.add(nameFieldTable).fillX().expand().row();
 
-		Table table7 = new Table();
+		Table buttonsTable = new Table();
 
 		// cancel button
 		if (!G.isOUYA) {
@@ -2912,20 +2912,20 @@ public class Menu extends ScreenAdapter {
 					clearPlayerName();
 				}
 			});
-			table7.add(cancelButton).size(60f, 60f).expand().left();
+			buttonsTable.add(cancelButton).size(60f, 60f).expand().left();
 		}
 
 		// player name error
-		Table table4 = new Table();
+		Table errorTable = new Table();
 
 		playerErrorLabel = new Label("", label24Style);
 		playerErrorLabel.setColor(Color.valueOf("ab0013ff"));
-		table4.add(playerErrorLabel).fillX();
+		errorTable.add(playerErrorLabel).fillX();
 
-		table7.add(table4).fillX().expandX().padLeft(20f).padRight(20f);
+		buttonsTable.add(errorTable).fillX().expandX().padLeft(20f).padRight(20f);
 
 		if (G.isOUYA) {
-			playerCreateTable.add(table7).fillX().expand().width(300f).height(60f).padTop(10f).colspan(2);
+			playerCreateTable.add(buttonsTable).fillX().expand().width(300f).height(60f).padTop(10f).colspan(2);
 		} else {
 			playerCreateConfirmButton = createButton(Assets.yes, 32, 28);
 			// Runs once here, after both the error label and the confirm button exist, to set the
@@ -2940,14 +2940,14 @@ public class Menu extends ScreenAdapter {
 					clearPlayerName();
 				}
 			});
-			table7.add(playerCreateConfirmButton).size(60f, 60f).expand().right();
-			playerCreateTable.add(table7).fillX().expandX().width(300f).height(60f).padTop(10f).colspan(2);
+			buttonsTable.add(playerCreateConfirmButton).size(60f, 60f).expand().right();
+			playerCreateTable.add(buttonsTable).fillX().expandX().width(300f).height(60f).padTop(10f).colspan(2);
 		}
 
 		if (!G.isOUYA)
-			table2.add(playerCreateTable).padBottom(200f).row();
+			holder.add(playerCreateTable).padBottom(200f).row();
 		else {
-			table2.add(playerCreateTable).expand().row();
+			holder.add(playerCreateTable).expand().row();
 			Table bottomTable = new Table();
 
 			Table backButton = new Table();
@@ -2958,23 +2958,23 @@ public class Menu extends ScreenAdapter {
 			bottomTable.add(backButton).left().padLeft(ouyaScreenPad).padBottom(ouyaScreenPad).expand();
 
 			Table renameButton = new Table();
-			Image image1 = new Image(Assets.U_button);
-			Label label1 = new Label(Lang.getWord(95), label20Style);
-			renameButton.add(image1).size(50f);
-			renameButton.add(label1).padLeft(10f);
+			Image renameImage = new Image(Assets.U_button);
+			Label renameLabel = new Label(Lang.getWord(95), label20Style);
+			renameButton.add(renameImage).size(50f);
+			renameButton.add(renameLabel).padLeft(10f);
 			bottomTable.add(renameButton).padBottom(ouyaScreenPad).expand();
 
 			Table addButton = new Table();
-			Image image2 = new Image(Assets.O_button);
-			Label label3 = new Label(Lang.getWord(71), label20Style);
-			addButton.add(label3).padRight(10f);
-			addButton.add(image2).size(50f);
+			Image addImage = new Image(Assets.O_button);
+			Label addLabel = new Label(Lang.getWord(71), label20Style);
+			addButton.add(addLabel).padRight(10f);
+			addButton.add(addImage).size(50f);
 			bottomTable.add(addButton).right().padRight(ouyaScreenPad).padBottom(ouyaScreenPad).expand();
 
-			table2.add(bottomTable).height(100f).expandX().fillX();
+			holder.add(bottomTable).height(100f).expandX().fillX();
 		}
 
-		table.add(table2).expand().fill();
+		table.add(holder).expand().fill();
 		stage.addActor(table);
 		playerCreateContainer = new Container(table, table.isVisible());
 	}
@@ -3019,30 +3019,30 @@ public class Menu extends ScreenAdapter {
 		if (G.isOUYA) {
 			Table backButton = new Table();
 			Image image = new Image(Assets.A_button);
-			Label label2 = new Label(Lang.getWord(70), label20Style);
+			Label backLabel = new Label(Lang.getWord(70), label20Style);
 			backButton.add(image).size(50f);
-			backButton.add(label2).padLeft(10f);
+			backButton.add(backLabel).padLeft(10f);
 			bottomTable.add(backButton).left().padLeft(ouyaScreenPad).padBottom(ouyaScreenPad).expand();
 
 			Table deleteButton = new Table();
-			Image image1 = new Image(Assets.Y_button);
-			Label label1 = new Label(Lang.getWord(96), label20Style);
-			deleteButton.add(image1).size(50f);
-			deleteButton.add(label1).padLeft(10f);
+			Image deleteImage = new Image(Assets.Y_button);
+			Label deleteLabel = new Label(Lang.getWord(96), label20Style);
+			deleteButton.add(deleteImage).size(50f);
+			deleteButton.add(deleteLabel).padLeft(10f);
 			bottomTable.add(deleteButton).padBottom(ouyaScreenPad).expand();
 
 			Table addButton = new Table();
-			Image image2 = new Image(Assets.U_button);
-			Label label3 = new Label(Lang.getWord(71), label20Style);
-			addButton.add(image2).size(50f);
-			addButton.add(label3).padLeft(10f);
+			Image addImage = new Image(Assets.U_button);
+			Label addLabel = new Label(Lang.getWord(71), label20Style);
+			addButton.add(addImage).size(50f);
+			addButton.add(addLabel).padLeft(10f);
 			bottomTable.add(addButton).padBottom(ouyaScreenPad).expand();
 
 			Table selectButton = new Table();
-			Image image3 = new Image(Assets.O_button);
-			Label label4 = new Label(Lang.getWord(97), label20Style);
-			selectButton.add(image3).size(50f);
-			selectButton.add(label4).padLeft(10f);
+			Image selectImage = new Image(Assets.O_button);
+			Label selectLabel = new Label(Lang.getWord(97), label20Style);
+			selectButton.add(selectImage).size(50f);
+			selectButton.add(selectLabel).padLeft(10f);
 			bottomTable.add(selectButton).right().padRight(ouyaScreenPad).padBottom(ouyaScreenPad).expand();
 		} else {
 			final Group backButton = createButton(Assets.back, 32, 22);
@@ -3068,9 +3068,9 @@ public class Menu extends ScreenAdapter {
 						showContainer(backupManagerWorldsContainer);
 					}
 				});
-				Label label1 = new Label(Lang.getWord(120), label20Style);
-				label1.setAlignment(Align.center);
-				backupTable.add(label1).fill().expand();
+				Label backupLabel = new Label(Lang.getWord(120), label20Style);
+				backupLabel.setAlignment(Align.center);
+				backupTable.add(backupLabel).fill().expand();
 				bottomTable.add(backupTable).size(210f, 60f).fill().expand().center().padRight(20f);
 			} else
 				bottomTable.add(backButton).left().padLeft(20f).expand();
@@ -3086,9 +3086,9 @@ public class Menu extends ScreenAdapter {
 					showContainer(worldCreateContainer);
 				}
 			});
-			Label label2 = new Label(Lang.getWord(109), label20Style);
-			label2.setAlignment(Align.center);
-			addWorldButton.add(label2).fill().expand();
+			Label addWorldLabel = new Label(Lang.getWord(109), label20Style);
+			addWorldLabel.setAlignment(Align.center);
+			addWorldButton.add(addWorldLabel).fill().expand();
 			bottomTable.add(addWorldButton).size(120f, 60f).right().padRight(20f);
 		}
 		
@@ -3113,9 +3113,9 @@ public class Menu extends ScreenAdapter {
 			table.setName(name);
 
 			// world
-			Table table2 = new Table();
-			table2.setTouchable(Touchable.enabled);
-			table2.addListener(new ClickListener() {
+			Table nameTable = new Table();
+			nameTable.setTouchable(Touchable.enabled);
+			nameTable.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Assets.playClickSound();
@@ -3130,10 +3130,10 @@ public class Menu extends ScreenAdapter {
 					startTimer.reset();
 				}
 			});
-			Label label2 = new Label(String.valueOf(j + 1) + ". " + name, label24Style);
-			label2.setAlignment(Align.left);
-			table2.add(label2).fillX().expandX();
-			table.add(table2).fillX().expandX().height(40f).padRight(10f).padLeft(10f);
+			Label nameLabel = new Label(String.valueOf(j + 1) + ". " + name, label24Style);
+			nameLabel.setAlignment(Align.left);
+			nameTable.add(nameLabel).fillX().expandX();
+			table.add(nameTable).fillX().expandX().height(40f).padRight(10f).padLeft(10f);
 
 			// With G.isOUYA a row is this single cell. Otherwise the remove, backup and creative
 			// cells follow.
@@ -3144,10 +3144,10 @@ public class Menu extends ScreenAdapter {
 
 			if (!G.isOUYA) {
 				// remove world
-				Table table3 = new Table();
-				table3.setBackground(new TextureRegionDrawable(Assets.brown));
-				table3.setTouchable(Touchable.enabled);
-				table3.addListener(new ClickListener() {
+				Table removeTable = new Table();
+				removeTable.setBackground(new TextureRegionDrawable(Assets.brown));
+				removeTable.setTouchable(Touchable.enabled);
+				removeTable.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						Assets.playClickSound();
@@ -3157,17 +3157,17 @@ public class Menu extends ScreenAdapter {
 						showContainer(worldDeleteConfirmContainer);
 					}
 				});
-				Image image2 = new Image(Assets.no);
-				table3.add(image2).size(28f, 28f);
-				worldScrollPaneContent.add(table3).padBottom(5f).padLeft(5f).size(40f, 40f);
+				Image removeImage = new Image(Assets.no);
+				removeTable.add(removeImage).size(28f, 28f);
+				worldScrollPaneContent.add(removeTable).padBottom(5f).padLeft(5f).size(40f, 40f);
 
 				// backup world
 				if (backupEnabled) {
 
-					Table table4 = new Table();
-					table4.setBackground(new TextureRegionDrawable(Assets.brown));
-					table4.setTouchable(Touchable.enabled);
-					table4.addListener(new ClickListener() {
+					Table backupTable = new Table();
+					backupTable.setBackground(new TextureRegionDrawable(Assets.brown));
+					backupTable.setTouchable(Touchable.enabled);
+					backupTable.addListener(new ClickListener() {
 						@Override
 						public void clicked(InputEvent event, float x, float y) {
 							Assets.playClickSound();
@@ -3181,14 +3181,14 @@ public class Menu extends ScreenAdapter {
 							fileHandle = Gdx.files.local("worlds/" + name + G.saverLoader.worldsExt);
 						}
 					});
-					Image image3 = new Image(Assets.save);
-					table4.add(image3).size(28f, 28f);
+					Image backupImage = new Image(Assets.save);
+					backupTable.add(backupImage).size(28f, 28f);
 					// The backup cell closes the row only when no creative cell follows; otherwise
 					// the creative cell closes it, so each row ends exactly once.
 					if (!haveCreativeMode && !G.isDesktop)
-						worldScrollPaneContent.add(table4).padBottom(5f).padLeft(5f).padRight(15f).size(40f, 40f).row();
+						worldScrollPaneContent.add(backupTable).padBottom(5f).padLeft(5f).padRight(15f).size(40f, 40f).row();
 					else
-						worldScrollPaneContent.add(table4).padBottom(5f).padLeft(5f).size(40f, 40f);
+						worldScrollPaneContent.add(backupTable).padBottom(5f).padLeft(5f).size(40f, 40f);
 				} else {
 					// Without backups, the same rule applies: the row closes here only when no
 					// creative cell follows.
@@ -3201,10 +3201,10 @@ public class Menu extends ScreenAdapter {
 				// creative world
 				if (haveCreativeMode || G.isDesktop) {
 
-					Table table5 = new Table();
-					table5.setBackground(new TextureRegionDrawable(Assets.brown));
-					table5.setTouchable(Touchable.enabled);
-					table5.addListener(new ClickListener() {
+					Table creativeTable = new Table();
+					creativeTable.setBackground(new TextureRegionDrawable(Assets.brown));
+					creativeTable.setTouchable(Touchable.enabled);
+					creativeTable.addListener(new ClickListener() {
 						@Override
 						public void clicked(InputEvent event, float x, float y) {
 							Assets.playClickSound();
@@ -3218,10 +3218,10 @@ public class Menu extends ScreenAdapter {
 							startTimer.reset();
 						}
 					});
-					Label label5 = new Label(Lang.getWord(137), label24Style);
-					label5.setAlignment(Align.center);
-					table5.add(label5).fill().expand().center();
-					worldScrollPaneContent.add(table5).padBottom(5f).padLeft(5f).size(120f, 40f).row();
+					Label creativeLabel = new Label(Lang.getWord(137), label24Style);
+					creativeLabel.setAlignment(Align.center);
+					creativeTable.add(creativeLabel).fill().expand().center();
+					worldScrollPaneContent.add(creativeTable).padBottom(5f).padLeft(5f).size(120f, 40f).row();
 				}
 			}
 		}
@@ -3234,37 +3234,37 @@ public class Menu extends ScreenAdapter {
 		table.setTouchable(Touchable.disabled);
 		table.setFillParent(true);
 
-		Table table2 = new Table();
+		Table holder = new Table();
 
 		worldDeleteConfirmTable = new Table();
 		worldDeleteConfirmTable.setBackground(new TextureRegionDrawable(Assets.brown));
 
 		// content
-		Table table3 = new Table();
+		Table contentTable = new Table();
 
 		if (G.isOUYA) {
-			Table table1 = new Table();
+			Table messageTable = new Table();
 
 			Label label = new Label(Lang.getWord(64), label24Style);
 			worldDeleteConfirmLabel = new Label("", label16Style);
 			worldDeleteConfirmLabel.setColor(Color.valueOf("ab0013ff"));
-			table1.add(label).row();
-			table1.add(worldDeleteConfirmLabel);
-			table3.add(table1).fillX().colspan(2).padBottom(20f).row();
+			messageTable.add(label).row();
+			messageTable.add(worldDeleteConfirmLabel);
+			contentTable.add(messageTable).fillX().colspan(2).padBottom(20f).row();
 
 			Table noButton = new Table();
 			Image image = new Image(Assets.A_button);
-			Label label2 = new Label(Lang.getWord(8), label20Style);
+			Label noLabel = new Label(Lang.getWord(8), label20Style);
 			noButton.add(image).size(50f, 50f);
-			noButton.add(label2).padLeft(10f);
-			table3.add(noButton).left().expand().padRight(20f);
+			noButton.add(noLabel).padLeft(10f);
+			contentTable.add(noButton).left().expand().padRight(20f);
 
 			Table yesButton = new Table();
-			Image image2 = new Image(Assets.O_button);
-			Label label3 = new Label(Lang.getWord(7), label20Style);
-			yesButton.add(label3).padRight(10f);
-			yesButton.add(image2).size(50f, 50f);
-			table3.add(yesButton).right().expand().padLeft(20f);
+			Image yesImage = new Image(Assets.O_button);
+			Label yesLabel = new Label(Lang.getWord(7), label20Style);
+			yesButton.add(yesLabel).padRight(10f);
+			yesButton.add(yesImage).size(50f, 50f);
+			contentTable.add(yesButton).right().expand().padLeft(20f);
 		} else {
 			Group noButton = createButton(Assets.no, 32, 32);
 			noButton.addListener(new CustomClickListener(noButton) {
@@ -3274,16 +3274,16 @@ public class Menu extends ScreenAdapter {
 				}
 			});
 
-			table3.add(noButton).size(60f, 60f).expand().left();
+			contentTable.add(noButton).size(60f, 60f).expand().left();
 
-			Table table1 = new Table();
+			Table messageTable = new Table();
 
 			Label label = new Label(Lang.getWord(64), label24Style);
 			worldDeleteConfirmLabel = new Label("", label16Style);
 			worldDeleteConfirmLabel.setColor(Color.valueOf("ab0013ff"));
-			table1.add(label).row();
-			table1.add(worldDeleteConfirmLabel);
-			table3.add(table1).fillX().width(170f);
+			messageTable.add(label).row();
+			messageTable.add(worldDeleteConfirmLabel);
+			contentTable.add(messageTable).fillX().width(170f);
 
 			Group yesButton = createButton(Assets.yes, 32, 28);
 			yesButton.addListener(new CustomClickListener(yesButton) {
@@ -3294,14 +3294,14 @@ public class Menu extends ScreenAdapter {
 					readWorldFiles();
 				}
 			});
-			table3.add(yesButton).size(60f, 60f).expand().right();
+			contentTable.add(yesButton).size(60f, 60f).expand().right();
 		}
 
-		worldDeleteConfirmTable.add(table3).pad(7f);
+		worldDeleteConfirmTable.add(contentTable).pad(7f);
 
-		table2.add(worldDeleteConfirmTable);
+		holder.add(worldDeleteConfirmTable);
 
-		table.add(table2).expand().fill();
+		table.add(holder).expand().fill();
 		stage.addActor(table);
 		worldDeleteConfirmContainer = new Container(table, table.isVisible());
 	}
@@ -3376,20 +3376,20 @@ public class Menu extends ScreenAdapter {
 		table.setTouchable(Touchable.disabled);
 		table.setFillParent(true);
 
-		Table table2 = new Table();
+		Table holder = new Table();
 
 		worldCreateTable = new Table();
 		worldCreateTable.setBackground(new TextureRegionDrawable(Assets.brown));
 		worldCreateTable.pad(3f);
 
 		// label world name
-		Table table3 = new Table();
-		Label label2 = new Label(Lang.getWord(68), label24Style);
-		table3.add(label2).fillX();
-		worldCreateTable.add(table3).width(70f).padRight(5f).padBottom(10f);
+		Table nameLabelTable = new Table();
+		Label nameLabel = new Label(Lang.getWord(68), label24Style);
+		nameLabelTable.add(nameLabel).fillX();
+		worldCreateTable.add(nameLabelTable).width(70f).padRight(5f).padBottom(10f);
 
-		Table table4 = new Table();
-		table4.setBackground(new TextureRegionDrawable(Assets.darkBrown));
+		Table nameFieldTable = new Table();
+		nameFieldTable.setBackground(new TextureRegionDrawable(Assets.darkBrown));
 
 		// text field world name
 		worldNameTextField = new TextField("World", textFieldStyle);
@@ -3420,20 +3420,20 @@ public class Menu extends ScreenAdapter {
 			});
 		}
 
-		table4.add(worldNameTextField).expand().fillX().height(30f).padLeft(4f).left();
+		nameFieldTable.add(worldNameTextField).expand().fillX().height(30f).padLeft(4f).left();
 
-		worldCreateTable.add(table4).fillX().expand().padBottom(10f).row();
+		worldCreateTable.add(nameFieldTable).fillX().expand().padBottom(10f).row();
 
-		Table table8 = new Table();
-		Label label3 = new Label(Lang.getWord(69), label24Style);
+		Table sizeLabelTable = new Table();
+		Label sizeLabel = new Label(Lang.getWord(69), label24Style);
 
-		table8.add(label3).fillX();
-		worldCreateTable.add(table8).width(70f).padRight(5f);
+		sizeLabelTable.add(sizeLabel).fillX();
+		worldCreateTable.add(sizeLabelTable).width(70f).padRight(5f);
 
-		Table table9 = new Table();
+		Table sizeButtonsTable = new Table();
 		
 		if (G.isOUYA)
-			table9.add(new Image(Assets.L1_button)).size(30f, 16f).right().padRight(10f);
+			sizeButtonsTable.add(new Image(Assets.L1_button)).size(30f, 16f).right().padRight(10f);
 		
 		// Four size buttons, indexes 0..3, matching the L1/R1 wrap in the controller listener.
 		worldSizeBottons = new TextButton[4];
@@ -3464,20 +3464,20 @@ public class Menu extends ScreenAdapter {
 			});
 			
 			if (i < 3) {
-				table9.add(worldSizeBottons[i]).size(30f, 30f).padRight(10f);
+				sizeButtonsTable.add(worldSizeBottons[i]).size(30f, 30f).padRight(10f);
 			}
 			else
-				table9.add(worldSizeBottons[i]).size(30f, 30f);
+				sizeButtonsTable.add(worldSizeBottons[i]).size(30f, 30f);
 		}
 		// Applies the starting index 1, so M starts highlighted and World.worldSize starts at 1.
 		proceedWorldSizeButtons();
 		
 		if (G.isOUYA)
-			table9.add(new Image(Assets.R1_button)).size(30f, 16f).right().padRight(10f).padLeft(10f);
+			sizeButtonsTable.add(new Image(Assets.R1_button)).size(30f, 16f).right().padRight(10f).padLeft(10f);
 		
-		worldCreateTable.add(table9).right().row();
+		worldCreateTable.add(sizeButtonsTable).right().row();
 		
-		Table table7 = new Table();
+		Table buttonsTable = new Table();
 		
 		if (!G.isOUYA) {
 			Group cancelButton = createButton(Assets.no, 32, 32);
@@ -3488,17 +3488,17 @@ public class Menu extends ScreenAdapter {
 					clearWorldName();
 				}
 			});
-			table7.add(cancelButton).size(60f, 60f).expand().left();
+			buttonsTable.add(cancelButton).size(60f, 60f).expand().left();
 		}
 
 		// world name error
-		Table table5 = new Table();
+		Table errorTable = new Table();
 
 		worldErrorLabel = new Label("", label24Style);
 		worldErrorLabel.setColor(Color.valueOf("ab0013ff"));
-		table5.add(worldErrorLabel).fillX();
+		errorTable.add(worldErrorLabel).fillX();
 
-		table7.add(table5).fillX().expandX().padLeft(20f).padRight(20f);
+		buttonsTable.add(errorTable).fillX().expandX().padLeft(20f).padRight(20f);
 		
 		if (!G.isOUYA) {
 			worldCreateConfirmButton = createButton(Assets.yes, 32, 28);
@@ -3514,19 +3514,19 @@ public class Menu extends ScreenAdapter {
 						clearWorldName();
 					}
 				});
-			table7.add(worldCreateConfirmButton).size(60f, 60f).expand().right();
+			buttonsTable.add(worldCreateConfirmButton).size(60f, 60f).expand().right();
 		}
 		
-		worldCreateTable.add(table7).fillX().expandX().width(350f).height(60f).padTop(10f).colspan(2);
+		worldCreateTable.add(buttonsTable).fillX().expandX().width(350f).height(60f).padTop(10f).colspan(2);
 		
 		Table bgr = new Table();
 		bgr.setBackground(new TextureRegionDrawable(Assets.brown));
 		bgr.add(worldCreateTable);
 
 		if (G.isOUYA)
-			table2.add(bgr).expand().row();
+			holder.add(bgr).expand().row();
 		else
-			table2.add(bgr).padBottom(190f);
+			holder.add(bgr).padBottom(190f);
 		
 		if (G.isOUYA) {
 			Table bottomTable = new Table();
@@ -3539,23 +3539,23 @@ public class Menu extends ScreenAdapter {
 			bottomTable.add(backButton).left().padBottom(ouyaScreenPad).padLeft(ouyaScreenPad).expand();
 			
 			Table renameButton = new Table();
-			Image image1 = new Image(Assets.U_button);
-			Label label1 = new Label(Lang.getWord(95), label20Style);
-			renameButton.add(image1).size(50f);
-			renameButton.add(label1).padLeft(10f);
+			Image renameImage = new Image(Assets.U_button);
+			Label renameLabel = new Label(Lang.getWord(95), label20Style);
+			renameButton.add(renameImage).size(50f);
+			renameButton.add(renameLabel).padLeft(10f);
 			bottomTable.add(renameButton).padBottom(ouyaScreenPad).expand();
 
 			Table addButton = new Table();
-			Image image2 = new Image(Assets.O_button);
-			Label label4 = new Label(Lang.getWord(71), label20Style);
-			addButton.add(label4).padRight(10f);
-			addButton.add(image2).size(50f);
+			Image addImage = new Image(Assets.O_button);
+			Label addLabel = new Label(Lang.getWord(71), label20Style);
+			addButton.add(addLabel).padRight(10f);
+			addButton.add(addImage).size(50f);
 			bottomTable.add(addButton).right().padBottom(ouyaScreenPad).padRight(ouyaScreenPad).expand();
 
-			table2.add(bottomTable).height(100f).expandX().fillX();
+			holder.add(bottomTable).height(100f).expandX().fillX();
 		}
 
-		table.add(table2).expand().fill();
+		table.add(holder).expand().fill();
 		stage.addActor(table);
 		worldCreateContainer = new Container(table, table.isVisible());
 	}
@@ -3736,15 +3736,15 @@ public class Menu extends ScreenAdapter {
 		return createButton(icon, 64, 64, width, height);
 	}
 
-	private Group createButton(TextureRegion icon, float size, float size2,
+	private Group createButton(TextureRegion icon, float buttonWidth, float buttonHeight,
 			float width, float height) {
-		return createButtonWithOffset(icon, size, size2, width, height, 0, 0);
+		return createButtonWithOffset(icon, buttonWidth, buttonHeight, width, height, 0, 0);
 	}
 
-	private Group createButtonWithOffset(TextureRegion icon, float size,
-			float size2, float width, float height, float offset, int align) {
+	private Group createButtonWithOffset(TextureRegion icon, float buttonWidth,
+			float buttonHeight, float width, float height, float offset, int align) {
 		Group group = new Group();
-		group.setSize(size, size2);
+		group.setSize(buttonWidth, buttonHeight);
 
 		// The nine-patch keeps its 12-pixel borders and stretches its centre to the group size,
 		// such as 64x64 or 80x80.
