@@ -107,7 +107,7 @@ public class Main extends ScreenAdapter {
     private Player player;
     private World.Tile tile;
     private Tree tree;
-    private Items.Type itemInHand;
+    private Items.Type itemInHandType;
     private ItemBase item;
     private int itemInHandId;
 
@@ -218,7 +218,7 @@ public class Main extends ScreenAdapter {
     private Label.LabelStyle label24Style;
     private Label.LabelStyle middleLabelStyle;
     private ScrollPane.ScrollPaneStyle scrollPaneStyle;
-    private ScrollPane.ScrollPaneStyle scrollPaneStyle2;
+    private ScrollPane.ScrollPaneStyle guideScrollPaneStyle;
 
     private TextureRegionDrawable activeBG;
     private TextureRegionDrawable inactiveBG;
@@ -1416,11 +1416,11 @@ public class Main extends ScreenAdapter {
                     if ((selectorID - player.inventorySlotsCounter) < player.slotsX) { // 1st row
                         selectorID -= player.inventorySlotsCounter;
                     } else {
-                        int temp = (selectorID - (player.inventorySlotsCounter + player.slotsX));
-                        if (temp >= player.chestX) {
-                            temp = player.chestX - 1;
+                        int chestColumn = (selectorID - (player.inventorySlotsCounter + player.slotsX));
+                        if (chestColumn >= player.chestX) {
+                            chestColumn = player.chestX - 1;
                         }
-                        selectorID = player.mainSlotsCounter + temp;
+                        selectorID = player.mainSlotsCounter + chestColumn;
                     }
                 } else {
                     // This reverses the UP mapping. Fast offsets of slotsX + 2 or more drop to the
@@ -2048,7 +2048,7 @@ public class Main extends ScreenAdapter {
     }
 
     /**
-     * Checks the target and caches itemInHand, itemInHandId, currentTileType and self for the
+     * Checks the target and caches itemInHandType, itemInHandId, currentTileType and self for the
      * place and remove methods. Those fields change only when it returns true, so callers must
      * return on false. Row 0 is never valid. Blocks, lights, doors, chests, furniture, jumpers and
      * bombs must pass canPlace; any other item type is valid anywhere.
@@ -2057,8 +2057,8 @@ public class Main extends ScreenAdapter {
         boolean valid = false;
         if (y > 0) {
             if (player.itemInHand > 0) {
-                itemInHand = player.getCurrentItem().type;
-                if (itemInHand == Items.Type.BLOCK || itemInHand == Items.Type.LIGHT || itemInHand == Items.Type.DOOR || itemInHand == Items.Type.CHEST || itemInHand == Items.Type.FURNITURE || itemInHand == Items.Type.JUMPER || itemInHand == Items.Type.BOMB) {
+                itemInHandType = player.getCurrentItem().type;
+                if (itemInHandType == Items.Type.BLOCK || itemInHandType == Items.Type.LIGHT || itemInHandType == Items.Type.DOOR || itemInHandType == Items.Type.CHEST || itemInHandType == Items.Type.FURNITURE || itemInHandType == Items.Type.JUMPER || itemInHandType == Items.Type.BOMB) {
                     if (canPlace(x, y)) {
                         valid = true;
                     } else {
@@ -2095,7 +2095,7 @@ public class Main extends ScreenAdapter {
         if (!proceedObject(x, y)) {
             return;
         }
-        if (itemInHand == Items.Type.BLOCK) {
+        if (itemInHandType == Items.Type.BLOCK) {
             if (getTile(x, y).wallType == 0) {
                 if (canPlaceWall(x, y)) {
                     placeBlock(x, y);
@@ -2116,7 +2116,7 @@ public class Main extends ScreenAdapter {
                     }
                 }
             }
-        } else if (itemInHand == Items.Type.FOOD) {
+        } else if (itemInHandType == Items.Type.FOOD) {
             if (player.health == player.healthMax) {
                 message(11);
             } else {
@@ -2131,7 +2131,7 @@ public class Main extends ScreenAdapter {
                 }
             }
         } else if (currentTileType == 0) {
-            if (itemInHand == Items.Type.LIGHT) {
+            if (itemInHandType == Items.Type.LIGHT) {
                 // 30003 takes two cells. The vertical part at y is placed without using an item,
                 // and placeLight at y+1 uses exactly one.
                 if (itemInHandId == 30003) {
@@ -2144,7 +2144,7 @@ public class Main extends ScreenAdapter {
                 } else {
                     placeLight(x, y);
                 }
-            } else if (itemInHand == Items.Type.CHEST) {
+            } else if (itemInHandType == Items.Type.CHEST) {
                 if (World.isBlock(x, y - 1)) {
                     // 11002 and 11003 also need a free cell above.
                     if (itemInHandId == 11002 || itemInHandId == 11003) {
@@ -2155,7 +2155,7 @@ public class Main extends ScreenAdapter {
                         placeChest(x, y);
                     }
                 }
-            } else if (itemInHand == Items.Type.DOOR) {
+            } else if (itemInHandType == Items.Type.DOOR) {
                 // A door needs blocks directly below and above it; on the top row only the block
                 // below is needed. An empty cell below gives no message.
                 if (y - 1 >= 0) {
@@ -2179,7 +2179,7 @@ public class Main extends ScreenAdapter {
                         }
                     }
                 }
-            } else if (itemInHand == Items.Type.JUMPER) {
+            } else if (itemInHandType == Items.Type.JUMPER) {
                 if (World.oneOf(itemInHandId, 13000)) {
                     if (y - 1 >= 0 && (getTile(x, y).type == 0 || (Items.get(getTile(x, y).type).type == Items.Type.LIQUID))) {
                         if (World.isBlock(x, y - 1)) {
@@ -2189,7 +2189,7 @@ public class Main extends ScreenAdapter {
                         }
                     }
                 }
-            } else if (itemInHand == Items.Type.BOMB) {
+            } else if (itemInHandType == Items.Type.BOMB) {
                 if (World.oneOf(itemInHandId, 15000)) {
                     if (y - 1 >= 0 && (getTile(x, y).type == 0 || (Items.get(getTile(x, y).type).type == Items.Type.LIQUID))) {
                         if (World.isBlock(x, y - 1)) {
@@ -2216,7 +2216,7 @@ public class Main extends ScreenAdapter {
                             proceedItemCount();
                         }
                     }
-                } else if (itemInHand == Items.Type.FURNITURE) {
+                } else if (itemInHandType == Items.Type.FURNITURE) {
                     // Horizontal furniture spans (x,y) and (x+1,y). The right side is tried first,
                     // then the piece shifts left to anchor at x-1. 11502–11505 hang on walls, so
                     // both cells need a wall; the others need blocks under both cells.
@@ -2278,7 +2278,7 @@ public class Main extends ScreenAdapter {
                     }
                 }
             }
-            if (itemInHand == Items.Type.LIGHT) {
+            if (itemInHandType == Items.Type.LIGHT) {
                 if (itemInHandId == 30000) {
                     message(12);
                 } else if (itemInHandId == 30001) {
@@ -2298,7 +2298,7 @@ public class Main extends ScreenAdapter {
         if (!proceedObject(x, y)) {
             return;
         }
-        if (Input.controllerConnected && itemInHand != Items.Type.TOOL) {
+        if (Input.controllerConnected && itemInHandType != Items.Type.TOOL) {
             if (player.grounded) {
                 if ((y == player.positionYint - 1)) {
                     y = player.positionYint;
@@ -2612,18 +2612,18 @@ public class Main extends ScreenAdapter {
      */
     public void hitPlayerArmorPhase2(int r) {
         int id = player.mainSlotsCounter + player.chestSlotsCounter + r;
-        Item durId = player.inventorySlots[id];
-        durId.durability--;
-        dragItems[id].durability = durId.durability;
-        dragItems[id].durabilityLabel.setText("" + durId.durability);
+        Item armorItem = player.inventorySlots[id];
+        armorItem.durability--;
+        dragItems[id].durability = armorItem.durability;
+        dragItems[id].durabilityLabel.setText("" + armorItem.durability);
         if (r == 0) {
-            player.helmetDurability = durId.durability;
+            player.helmetDurability = armorItem.durability;
         } else if (r == 1) {
-            player.armorDurability = durId.durability;
+            player.armorDurability = armorItem.durability;
         } else if (r == 2) {
-            player.bootsDurability = durId.durability;
+            player.bootsDurability = armorItem.durability;
         }
-        if (durId.durability <= 0) {
+        if (armorItem.durability <= 0) {
             player.setArmor(r, 0, 0);
             dragItems[id].set(0, 0, 0);
             // One message per piece, 54 to 56, picked by r.
@@ -3236,10 +3236,10 @@ public class Main extends ScreenAdapter {
 					}
 				}
 				if (tile.grass > -1) {
-					int temp = (hell ? 31300 : 31000) + tile.grass;
+					int grassType = (hell ? 31300 : 31000) + tile.grass;
 					// Only grass ids 0 to 4 of either set are drawn.
-					if (world.range(temp, 31000, 31004) || world.range(temp, 31300, 31304))
-						batch.draw(Items.get(temp).sprite, x, y - 0.085f, 1, 0.75f / Items.get(temp).spriteRatio);
+					if (world.range(grassType, 31000, 31004) || world.range(grassType, 31300, 31304))
+						batch.draw(Items.get(grassType).sprite, x, y - 0.085f, 1, 0.75f / Items.get(grassType).spriteRatio);
 				}
 				if (hell && tile.plant > -1 && world.range(tile.plant, 0, 1)) {
 					plantType = (hell ? 31350 : 31000) + tile.plant;
@@ -3420,7 +3420,7 @@ public class Main extends ScreenAdapter {
 							continue;
 						// Health 30 of 120 gives a green part 0.25 wide and a red part 0.75 wide.
 						// Together they span 1 unit centred on the unit.
-						float greenWidth = 1 * ((float) bot.health / (float) bot.healthStart);
+						float greenWidth = (float) bot.health / bot.healthStart;
 						float redWidth = 1 - greenWidth;
 						batch.draw(Assets.green, bot.positionX - 0.5f, (bot.positionY) + 1, greenWidth, 0.03f);
 						batch.draw(Assets.red, bot.positionX - 0.5f + greenWidth, (bot.positionY) + 1, redWidth, 0.03f);
@@ -3428,7 +3428,7 @@ public class Main extends ScreenAdapter {
 			}
 		}
 		if (player.health < player.healthMax) {
-			float greenWidth = 1 * ((float) player.health / (float) player.healthMax);
+			float greenWidth = (float) player.health / player.healthMax;
 			float redWidth = 1 - greenWidth;
 			batch.draw(Assets.green, player.positionX - 0.5f, (player.positionY) + 1, greenWidth, 0.03f);
 			batch.draw(Assets.red, player.positionX - 0.5f + greenWidth, (player.positionY) + 1, redWidth, 0.03f);
@@ -3542,20 +3542,20 @@ public class Main extends ScreenAdapter {
 		scrollPaneStyle.hScrollKnob.setMinWidth(10);
 		scrollPaneStyle.hScrollKnob.setMinHeight(70);
 
-		scrollPaneStyle2 = null;
-		scrollPaneStyle2 = new ScrollPane.ScrollPaneStyle(skin.get("default", ScrollPane.ScrollPaneStyle.class));
-		scrollPaneStyle2.background = null;
-		scrollPaneStyle2.corner = null;
-		scrollPaneStyle2.vScroll = null;
-		scrollPaneStyle2.hScroll = null;
-		scrollPaneStyle2.vScrollKnob = darkBrownBG;
+		guideScrollPaneStyle = null;
+		guideScrollPaneStyle = new ScrollPane.ScrollPaneStyle(skin.get("default", ScrollPane.ScrollPaneStyle.class));
+		guideScrollPaneStyle.background = null;
+		guideScrollPaneStyle.corner = null;
+		guideScrollPaneStyle.vScroll = null;
+		guideScrollPaneStyle.hScroll = null;
+		guideScrollPaneStyle.vScrollKnob = darkBrownBG;
 		// The same sharing applies here: the min sizes land on darkBrownBG itself, which also
 		// backs the fast inventory bar.
-		scrollPaneStyle2.vScrollKnob.setMinWidth(10);
-		scrollPaneStyle2.vScrollKnob.setMinHeight(70);
-		scrollPaneStyle2.hScrollKnob = darkBrownBG;
-		scrollPaneStyle2.hScrollKnob.setMinWidth(10);
-		scrollPaneStyle2.hScrollKnob.setMinHeight(70);
+		guideScrollPaneStyle.vScrollKnob.setMinWidth(10);
+		guideScrollPaneStyle.vScrollKnob.setMinHeight(70);
+		guideScrollPaneStyle.hScrollKnob = darkBrownBG;
+		guideScrollPaneStyle.hScrollKnob.setMinWidth(10);
+		guideScrollPaneStyle.hScrollKnob.setMinHeight(70);
 	}
 	private void guiInit() {
 		// Mobile uses a fixed 800x480 virtual size extended to the screen's aspect ratio; other
@@ -4106,21 +4106,21 @@ public class Main extends ScreenAdapter {
         }
     }
 
-    private Group createButton(TextureRegion region, float bgSizeX, float bgSizeY) {
-        return createButton(region, 64f, 64f, bgSizeX, bgSizeY);
+    private Group createButton(TextureRegion region, float regionSizeX, float regionSizeY) {
+        return createButton(region, 64f, 64f, regionSizeX, regionSizeY);
     }
 
-    private Group createButton(TextureRegion region, float regionSizeX, float regionSizeY, float bgSizeX, float bgSizeY) {
-        return createButtonWithOffset(region, regionSizeX, regionSizeY, bgSizeX, bgSizeY, 0, 0);
+    private Group createButton(TextureRegion region, float buttonSizeX, float buttonSizeY, float regionSizeX, float regionSizeY) {
+        return createButtonWithOffset(region, buttonSizeX, buttonSizeY, regionSizeX, regionSizeY, 0, 0);
     }
 
     /**
-     * The group gets regionSize and the image is drawn at bgSize. offsetSide 0..3 pads left, top,
-     * right or bottom by offsetValue. Any other value leaves the content table empty.
+     * The group gets buttonSize and the image is drawn at regionSize. offsetSide 0..3 pads left,
+     * top, right or bottom by offsetValue. Any other value leaves the content table empty.
      */
-    private Group createButtonWithOffset(TextureRegion region, float regionSizeX, float regionSizeY, float bgSizeX, float bgSizeY, float offsetValue, int offsetSide) {
+    private Group createButtonWithOffset(TextureRegion region, float buttonSizeX, float buttonSizeY, float regionSizeX, float regionSizeY, float offsetValue, int offsetSide) {
         Group button = new Group();
-        button.setSize(regionSizeX, regionSizeY);
+        button.setSize(buttonSizeX, buttonSizeY);
         // 12 px nine-patch borders keep the corners unstretched at any button size.
         Image bg = new Image(new NinePatch(Assets.nine64, 12, 12, 12, 12));
         bg.setFillParent(true);
@@ -4131,19 +4131,19 @@ public class Main extends ScreenAdapter {
         Image image = new Image(region);
         switch (offsetSide) {
             case 0: {
-                content.add(image).size(bgSizeX, bgSizeY).padLeft(offsetValue);
+                content.add(image).size(regionSizeX, regionSizeY).padLeft(offsetValue);
                 break;
             }
             case 1: {
-                content.add(image).size(bgSizeX, bgSizeY).padTop(offsetValue);
+                content.add(image).size(regionSizeX, regionSizeY).padTop(offsetValue);
                 break;
             }
             case 2: {
-                content.add(image).size(bgSizeX, bgSizeY).padRight(offsetValue);
+                content.add(image).size(regionSizeX, regionSizeY).padRight(offsetValue);
                 break;
             }
             case 3: {
-                content.add(image).size(bgSizeX, bgSizeY).padBottom(offsetValue);
+                content.add(image).size(regionSizeX, regionSizeY).padBottom(offsetValue);
                 break;
             }
         }
@@ -4581,12 +4581,12 @@ public class Main extends ScreenAdapter {
 
 		if (G.isOUYA)
 			{
-			Table d = new Table();
-			Image bL1 = new Image(new TextureRegionDrawable(Assets.L1_button));
-			d.add(bL1).size(50.0f, 28.0f);
-			Image bR1 = new Image(new TextureRegionDrawable(Assets.R1_button));
-			d.add(bR1).size(50.0f, 28.0f).padLeft(3.0f);
-			craftTable.add(d).bottom().padRight(2.0f);
+			Table bumpersTable = new Table();
+			Image l1Image = new Image(new TextureRegionDrawable(Assets.L1_button));
+			bumpersTable.add(l1Image).size(50.0f, 28.0f);
+			Image r1Image = new Image(new TextureRegionDrawable(Assets.R1_button));
+			bumpersTable.add(r1Image).size(50.0f, 28.0f).padLeft(3.0f);
+			craftTable.add(bumpersTable).bottom().padRight(2.0f);
 			}
 
 		// Create recipe list table
@@ -5027,7 +5027,7 @@ public class Main extends ScreenAdapter {
 	{
 		leftCraftTable.clear();
 		craftSort = sort;
-		int temp = 0; boolean ready = false;
+		int rowIndex = 0; boolean ready = false;
 		for (final Craft.Recipe recipe : Craft.recipes)
 			{
 			if (recipe.sort == sort)
@@ -5039,20 +5039,20 @@ public class Main extends ScreenAdapter {
 					{
 					ItemTable div = new ItemTable();
 					div.setTouchable(Touchable.enabled);
-					// On OUYA, temp counts the rows so the row for currentCraftItemRealID becomes
-					// the selected index.
+					// On OUYA, rowIndex counts the rows so the row for currentCraftItemRealID
+					// becomes the selected index.
 					if (G.isOUYA)
 						{
 						if (currentCraftItemRealID == recipe.id)
 							{
-							currentCraftItemID = temp;
+							currentCraftItemID = rowIndex;
 							selectCraftList(false);
 							div.setBackground(activeBG);
 							ready = true;
 							}
 						else
 							{ div.setBackground(inactiveBG); }
-						temp++;
+						rowIndex++;
 						}
 					else
 						{ div.setBackground(inactiveBG); }
@@ -6236,7 +6236,7 @@ public class Main extends ScreenAdapter {
         guideText = new Label("", G.isOUYA ? middleLabelStyle : label24Style);
         guideText.setWrap(true);
         guideContent.add(guideText).expandX().fillX();
-        guideScrollPane = new ScrollPane(guideContent, scrollPaneStyle2);
+        guideScrollPane = new ScrollPane(guideContent, guideScrollPaneStyle);
         guideScrollPane.setOverscroll(false, false);
         guideScrollPane.setFlickScroll(true);
         guideScrollPane.setClamp(true);
@@ -6301,14 +6301,14 @@ public class Main extends ScreenAdapter {
     }
 
     /**
-     * Resets the scroll to the top and stops any fling so each page opens at its start. A val of
-     * -1 goes back and any other value goes forward.
+     * Resets the scroll to the top and stops any fling so each page opens at its start. A
+     * direction of -1 goes back and any other value goes forward.
      */
-    private void changeGuidePage(int val){
+    private void changeGuidePage(int direction){
         guideScrollPane.setScrollPercentY(0);
         guideScrollPane.cancel();
         guideScrollPane.fling(0,0,0);
-        if(val==-1){
+        if(direction==-1){
             // On page 0, going back does nothing.
             if(guidePage>0) {
                 guidePage--;
@@ -6337,7 +6337,7 @@ public class Main extends ScreenAdapter {
                 float imageHeight = guideTableHolder.getHeight()*0.6f;
                 // Keeps the texture's aspect ratio. For example, a 500 high holder gives an image
                 // height of 300, and a 1024x512 texture then gets a width of 600.
-                float imageWidth = imageHeight*((float)ouyaTexture.getWidth()/(float)ouyaTexture.getHeight());
+                float imageWidth = imageHeight*((float)ouyaTexture.getWidth()/ouyaTexture.getHeight());
                 guideContent.add(ouyaImage).size(imageWidth, imageHeight);
                 ouyaGuideLeft.setVisible(false);
             }else {
@@ -6763,11 +6763,11 @@ public class Main extends ScreenAdapter {
 			image = new Image();
 			innerTable.add(image).pad(7f).fill().expandY();
 			
-			Table innerTable2 = new Table();
-			innerTable2.setFillParent(true);
-			innerTable2.add(durabilityLabel).fill().expand().padTop(-2f).padRight(2f).row();
-			innerTable2.add(label).fill().padLeft(3f).padBottom(1f).expand();
-			super.addActor(innerTable2);
+			Table labelsTable = new Table();
+			labelsTable.setFillParent(true);
+			labelsTable.add(durabilityLabel).fill().expand().padTop(-2f).padRight(2f).row();
+			labelsTable.add(label).fill().padLeft(3f).padBottom(1f).expand();
+			super.addActor(labelsTable);
 			// Added as a capture listener so taps on the image and labels inside still reach it.
 			// The arguments are tap square half-size 20, tap count interval 0.4, long press 0.5
 			// and fling delay 0.15.
@@ -6851,67 +6851,67 @@ public class Main extends ScreenAdapter {
 				
 			});
 		}
-		public void setArmorSlot(int ce, int i, int d, int fd){
-			player.setArmor(ce, i, d);//fd - item slot id
-			dragItems[player.mainSlotsCounter + player.chestSlotsCounter + ce].set(i, 1, d);
-			Table table = armorSlot[ce];
+		public void setArmorSlot(int armorIndex, int itemType, int itemDurability, int sourceSlot){
+			player.setArmor(armorIndex, itemType, itemDurability);
+			dragItems[player.mainSlotsCounter + player.chestSlotsCounter + armorIndex].set(itemType, 1, itemDurability);
+			Table table = armorSlot[armorIndex];
 			table.clear();
-			table.add(dragItems[player.mainSlotsCounter + player.chestSlotsCounter + ce]).fill().expand();
-			Table table1;
+			table.add(dragItems[player.mainSlotsCounter + player.chestSlotsCounter + armorIndex]).fill().expand();
+			Table sourceTable;
 			boolean isFast = false;
-			if(fd < player.inventorySlotsCounter){
-				table1 = inventorySlot[fd];
+			if(sourceSlot < player.inventorySlotsCounter){
+				sourceTable = inventorySlot[sourceSlot];
 			}
 			else{
-				if(World.range(fd, player.inventorySlotsCounter, player.mainSlotsCounter, false)){
-					table1 = fastInventorySlot[fd - player.inventorySlotsCounter];
+				if(World.range(sourceSlot, player.inventorySlotsCounter, player.mainSlotsCounter, false)){
+					sourceTable = fastInventorySlot[sourceSlot - player.inventorySlotsCounter];
 					isFast = true;
 				}
 				else{
 					// Emptying a chest slot also clears it in the open chest so the two stay in
 					// step.
-					table1 = chestSlot[fd - player.mainSlotsCounter];
+					sourceTable = chestSlot[sourceSlot - player.mainSlotsCounter];
 					if(world.getCurrentChest() != null)
-						world.getCurrentChest().setItem(fd - player.mainSlotsCounter, 0,0,0);
+						world.getCurrentChest().setItem(sourceSlot - player.mainSlotsCounter, 0,0,0);
 				}
 			}
-			table1.clear();
+			sourceTable.clear();
 			
-			dragItems[fd].set(0, 0, 0);
-			if(isFast) recreateFastSlotListener(fd - player.inventorySlotsCounter);
+			dragItems[sourceSlot].set(0, 0, 0);
+			if(isFast) recreateFastSlotListener(sourceSlot - player.inventorySlotsCounter);
 		}
-		public void swapArmorSlot(int ce, int i, int d, int fd){
+		public void swapArmorSlot(int armorIndex, int itemType, int itemDurability, int sourceSlot){
 			// The old armor is read before setArmor overwrites it. It goes back into the source
 			// slot with count 1.
-			int tt = player.inventorySlots[player.mainSlotsCounter + player.chestSlotsCounter + ce].type, td = player.inventorySlots[player.mainSlotsCounter + player.chestSlotsCounter + ce].durability;
-			player.setArmor(ce, i, d);//fd - item slot id
-			dragItems[player.mainSlotsCounter + player.chestSlotsCounter + ce].set(i, 1, d);
-			Table table = armorSlot[ce];
+			int oldType = player.inventorySlots[player.mainSlotsCounter + player.chestSlotsCounter + armorIndex].type, oldDurability = player.inventorySlots[player.mainSlotsCounter + player.chestSlotsCounter + armorIndex].durability;
+			player.setArmor(armorIndex, itemType, itemDurability);
+			dragItems[player.mainSlotsCounter + player.chestSlotsCounter + armorIndex].set(itemType, 1, itemDurability);
+			Table table = armorSlot[armorIndex];
 			table.clear();
-			table.add(dragItems[player.mainSlotsCounter + player.chestSlotsCounter + ce]).fill().expand();
-			dragItems[fd].set(tt, 1, td);
+			table.add(dragItems[player.mainSlotsCounter + player.chestSlotsCounter + armorIndex]).fill().expand();
+			dragItems[sourceSlot].set(oldType, 1, oldDurability);
 			
-			if(World.range(fd, player.inventorySlotsCounter, player.mainSlotsCounter, false)){
-				fastInventorySlot[fd - player.inventorySlotsCounter].clear();
-				fastInventorySlot[fd - player.inventorySlotsCounter].add(dragItems[fd]).fill().expand();
-				recreateFastSlotListener(fd - player.inventorySlotsCounter);
+			if(World.range(sourceSlot, player.inventorySlotsCounter, player.mainSlotsCounter, false)){
+				fastInventorySlot[sourceSlot - player.inventorySlotsCounter].clear();
+				fastInventorySlot[sourceSlot - player.inventorySlotsCounter].add(dragItems[sourceSlot]).fill().expand();
+				recreateFastSlotListener(sourceSlot - player.inventorySlotsCounter);
 			}
-			else if(	World.range(fd, player.mainSlotsCounter, player.mainSlotsCounter + player.chestSlotsCounter, false) 
+			else if(	World.range(sourceSlot, player.mainSlotsCounter, player.mainSlotsCounter + player.chestSlotsCounter, false) 
 					&&	world.getCurrentChest() != null)
-					world.getCurrentChest().setItem(fd - player.mainSlotsCounter, tt, 1, td);
+					world.getCurrentChest().setItem(sourceSlot - player.mainSlotsCounter, oldType, 1, oldDurability);
 		}
 		public void split(int i){
 			// Integer halving leaves the smaller half in place: 7 keeps 3 here and puts 4 in slot
 			// i. A durability of 0 lets set pick the type's default.
 			int 
-			ct = player.inventorySlots[cellId].count / 2,
-			ct2 = player.inventorySlots[cellId].count - ct;
+			kept = player.inventorySlots[cellId].count / 2,
+			moved = player.inventorySlots[cellId].count - kept;
 			label.setText(String.valueOf(count));
-			count = ct2;
-			dragItems[cellId].set(type, ct, 0);
-			player.inventorySlots[cellId].set(type, ct, 0);
-			dragItems[i].set(type, ct2, 0);
-			player.inventorySlots[i].set(type, ct2, 0);
+			count = moved;
+			dragItems[cellId].set(type, kept, 0);
+			player.inventorySlots[cellId].set(type, kept, 0);
+			dragItems[i].set(type, moved, 0);
+			player.inventorySlots[i].set(type, moved, 0);
 			Table table;
 			// i always comes from the main slots here, so it is either an inventory or a fast slot
 			// table.
